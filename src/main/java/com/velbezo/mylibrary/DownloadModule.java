@@ -1,0 +1,71 @@
+package com.velbezo.mylibrary;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.velbezo.mylibrary.ui.module.bean.CheckVersionResponseBean;
+import com.velbezo.mylibrary.ui.net.PrefUtils;
+import com.velbezo.mylibrary.ui.net.download.DownloadUtils;
+import com.velbezo.mylibrary.ui.utillib.DeviceHelper;
+import com.velbezo.mylibrary.ui.utillib.ToastUtils;
+import com.velbezo.mylibrary.ui.view.CustomDialog;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+public class DownloadModule extends WXModule {
+    //生命周期
+    @Override
+    public void onActivityStart() {
+        super.onActivityStart();
+    }
+
+    //检查版本
+    @JSMethod(uiThread = true)
+    public void checkVersion(JSONObject data, JSCallback myLocationCallback) {
+        if (data != null) {
+            String dataObj = data.getString("data");
+            String pushSecret = data.getString("pushSecret");
+            String accesstoken = data.getString("accesstoken");
+            String accid = data.getString("accid");
+            PrefUtils.write("sp_user", "token", accesstoken);
+            PrefUtils.write("sp_user", "userid", accid);
+            CheckVersionResponseBean checkVersionResponseBean = JSON.parseObject(dataObj, CheckVersionResponseBean.class);
+            String url = "";
+            String version = checkVersionResponseBean.getData().getVersion();
+            if (checkVersionResponseBean.getData().getIsfore() == 1) {
+                if (DeviceHelper.isWifiConnected()) {
+                    url = checkVersionResponseBean.getData().getUrl();
+                    DownloadUtils.get().downloadFile(url, App.INSTANCE);
+                    ToastUtils.show("正在更新，请耐心等待");
+                } else if (DeviceHelper.isMobileNetworkConnected()) {
+                    url = checkVersionResponseBean.getData().getUrl();
+                    DownloadUtils.get().downloadFile(url, App.INSTANCE);
+                    ToastUtils.show("正在更新，请耐心等待");
+                } else {
+                    ToastUtils.show("请检查网络");
+                }
+            } else {
+                new CustomDialog.Builder(App.INSTANCE);
+                if (DeviceHelper.isWifiConnected()) {
+                    url = checkVersionResponseBean.getData().getUrl();
+                    DownloadUtils.get().downloadFile(url, App.INSTANCE);
+                    ToastUtils.show("正在更新，请耐心等待");
+                } else if (DeviceHelper.isMobileNetworkConnected()) {
+                    url = checkVersionResponseBean.getData().getUrl();
+                    DownloadUtils.get().downloadFile(url, App.INSTANCE);
+                    ToastUtils.show("正在更新，请耐心等待");
+                } else {
+                    ToastUtils.show("请检查网络");
+                }
+            }
+            if (myLocationCallback != null) {
+                JSONObject json = new JSONObject();
+                json.put("code", pushSecret + "返回数据=" + pushSecret);
+                Log.e("返回数据", "返回数据");
+                myLocationCallback.invoke(json);
+            }
+        }
+    }
+}

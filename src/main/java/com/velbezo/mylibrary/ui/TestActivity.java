@@ -1,0 +1,17 @@
+package com.velbezo.mylibrary.ui;
+
+import android.os.Bundle;
+
+import com.velbezo.ymlibrary.R;
+
+/**
+ * Only sets the activity_video_monitor2 layout on top of the base activity.
+ */
+public class TestActivity extends BaeACtivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_video_monitor2);
+    }
+}

@@ -1,0 +1,5 @@
+package com.velbezo.mylibrary.ui.image;
+
+public class YSGlideImageLoader {
+
+}
