@@ -126,6 +126,7 @@ public class MyApplication extends DCloudApplication {
     public void onCreate() {
         // Call super first so the DCloud base setup is done before the SDKs below start.
         super.onCreate();
+        App.INSTANCE = this;
 
         aMapTrackClient = new com.amap.api.track.AMapTrackClient(this);
         // 设置定位的时间间隔
@@ -163,7 +164,7 @@ public class MyApplication extends DCloudApplication {
                 //自定义参数
                 if (msg.extra != null) {
                     try {
-                        Map<String, String> parameters = new HashMap<>();
+                        Map<String, Object> parameters = new HashMap<>();
                         for (Map.Entry<String, String> map : msg.extra.entrySet()) {
                             Object key = map.getKey();
                             Object value = map.getValue();
@@ -236,7 +237,7 @@ public class MyApplication extends DCloudApplication {
      */
     private void paraseData(UMessage msg){
         try {
-            Map<String, String> parameters = new HashMap<>();
+            Map<String, Object> parameters = new HashMap<>();
             for (Map.Entry<String, String> map : msg.extra.entrySet()) {
                parameters.put(map.getKey(),map.getValue());
             }
