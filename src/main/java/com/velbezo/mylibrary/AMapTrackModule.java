@@ -158,7 +158,7 @@ public class AMapTrackModule extends WXModule {
         if (data != null) {
             if (mWXSDKInstance != null) {
                 if (mWXSDKInstance.getContext() instanceof Activity) {
-                    boolean isServiceAlive = AppUtil.isServiceAlive(App.INSTANCE, "com.webonn.mylibrary.location.LocationService");
+                    boolean isServiceAlive = AppUtil.isServiceAlive(App.INSTANCE, "com.velbezo.mylibrary.location.LocationService");
                     if (!isServiceAlive) {
                         Intent intent = new Intent(mWXSDKInstance.getContext(), LocationService.class);
                         ((Activity) mWXSDKInstance.getContext()).startService(intent);
@@ -375,6 +375,7 @@ public class AMapTrackModule extends WXModule {
                         // 当前终端已经创建过，直接使用查询到的terminal id
                         terminalId = queryTerminalResponse.getTid();
                         Log.e(TAG, "当前终端已经创建过，直接使用查询到的terminal id==>" + terminalId);
+                        createTrack();
                     } else {
                         // 当前终端是新终端，还未创建过，进行terminal创建
                         ((MyApplication) App.INSTANCE).aMapTrackClient.addTerminal(new AddTerminalRequest(Constants.TERMINAL_NAME, SERVICE_ID), new SimpleOnTrackListener() {
@@ -383,6 +384,7 @@ public class AMapTrackModule extends WXModule {
                                 if (addTerminalResponse.isSuccess()) {
                                     // 创建terminal成功，获取terminal id
                                     terminalId = addTerminalResponse.getTid();
+                                    createTrack();
                                 } else {
                                     // 请求失败
 

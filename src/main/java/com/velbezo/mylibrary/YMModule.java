@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.oppo.OppoRegister;
+import org.android.agoo.vivo.VivoRegister;
 import org.android.agoo.xiaomi.MiPushRegistar;
 
 /**
@@ -355,7 +356,7 @@ public class YMModule extends WXModule {
         } else if (RomUtil.isOppo()) {
             OppoRegister.register(App.INSTANCE, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
         } else if (RomUtil.isVivo()) {
-            OppoRegister.register(App.INSTANCE, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
+            VivoRegister.register(App.INSTANCE);
         }
     }
 }

@@ -73,6 +73,7 @@ public class LocationService extends Service {
             // The coordinates are sent before the wifi check, so every fix, including failed ones,
             // reaches the callback.
             sendCallBack(location);
+            sendLocationBroadcast(location);
             if (!mIsWifiCloseable) {
                 return;
             }

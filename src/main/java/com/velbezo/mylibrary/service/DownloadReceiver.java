@@ -11,7 +11,8 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.velbezo.mylibrary.App;
-import com.velbezo.mylibrary.ui.utillib.AppUtil;
+import com.velbezo.mylibrary.ui.utillib.Constants;
+import com.velbezo.mylibrary.ui.utillib.FileUtils;
 import com.velbezo.mylibrary.ui.utillib.ToastUtils;
 
 import java.io.File;
@@ -76,8 +77,8 @@ public class DownloadReceiver extends BroadcastReceiver {
      */
     private void installApk(Context context,String filepath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The install path is rebuilt from the package name with a fixed file name below it.
-        String dir = "/"+ AppUtil.getPackageName(App.INSTANCE)+"/file/download/";//本地路径
+        // The app's download folder, where DownloadUtils saves the APK under this fixed file name.
+        String dir = FileUtils.getExternalPath() + Constants.downloadDir;//本地路径
         File  file=new File(dir,"jingshiyun.apk");
         Uri downloadFileUri ;
         // 7.0以上版本使用FileProvider兼容

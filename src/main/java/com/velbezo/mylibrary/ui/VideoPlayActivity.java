@@ -1135,7 +1135,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             @Override
             public void onClick(View v) {
                 hideVideoAdsJumpAndCountDown();
-                boolean firstNotWifi = sounds[1] == "1" ? true : false;
+                boolean firstNotWifi = "1".equals(sounds[1]);
                 //非wifi网络提示
                 if (firstNotWifi && NetUtils.getNetWorkState(getContext()) == 0) {
                     // A new dialog is built only if none exists, or the last one is closed and the
@@ -1294,7 +1294,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             public void onClick(final View v) {
 
                 // The value is read on every tap, so changes to sounds after setup take effect.
-                boolean firstNotWifi = sounds[1] == "1" ? true : false;
+                boolean firstNotWifi = "1".equals(sounds[1]);
                 mPlay = false;
                 // Tag "1" means playback is paused, so this tap resumes it. A missing tag takes
                 // the else branch, so the first tap on an untagged button pauses.

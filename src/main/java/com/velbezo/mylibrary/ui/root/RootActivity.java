@@ -259,9 +259,9 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
         }
         // This only acts once an exception page was shown for a known content view.
         if (mParentView != null && mLoadExceptionPage != null && mShowView != null) {//有父控件且展示过加载异常页面
-            mParentView.removeView(mLoadExceptionPage);
             if (!ViewUtils.isParentViewContainTagView(mParentView, mShowView) && ViewUtils.isParentViewContainTagView(mParentView, mLoadExceptionPage)) {//父容器没有展示的View但是有加载异常View
                 int indexOfChild = mParentView.indexOfChild(mLoadExceptionPage);
+                mParentView.removeView(mLoadExceptionPage);
                 if (indexOfChild != -1) {
                     mParentView.addView(mShowView, indexOfChild);
                 } else {

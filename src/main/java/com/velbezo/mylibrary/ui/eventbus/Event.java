@@ -1,4 +1,4 @@
-package com.velbezo.mylibrary.ui.module.bean;
+package com.velbezo.mylibrary.ui.eventbus;
 
 import java.util.HashMap;
 

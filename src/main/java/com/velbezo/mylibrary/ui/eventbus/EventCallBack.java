@@ -1,6 +1,4 @@
-package com.velbezo.mylibrary.ui.listener;
-
-import com.velbezo.mylibrary.ui.module.bean.Event;
+package com.velbezo.mylibrary.ui.eventbus;
 
 public interface EventCallBack {
 

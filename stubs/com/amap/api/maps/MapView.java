@@ -1,0 +1,22 @@
+/* Stand-in for the AMap map SDK: a plain view holding one AMap; it draws no map. */
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final AMap map = new AMap();
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public AMap getMap() {
+        return map;
+    }
+
+    /** Releases the map's overlays. */
+    public void onDestroy() {
+        map.polygons.clear();
+    }
+}

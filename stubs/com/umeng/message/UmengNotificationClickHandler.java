@@ -1,0 +1,46 @@
+// Stand-in for the Umeng push SDK: runs the action a clicked notification's message asks for
+// (after_open): launch the app, open its url, open the named activity, or a custom action.
+package com.umeng.message;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengNotificationClickHandler {
+
+    void handleMessage(Context context, UMessage msg) {
+        if ("go_url".equals(msg.after_open)) {
+            openUrl(context, msg);
+        } else if ("go_activity".equals(msg.after_open)) {
+            openActivity(context, msg);
+        } else if ("go_custom".equals(msg.after_open)) {
+            dealWithCustomAction(context, msg);
+        } else {
+            launchApp(context, msg);
+        }
+    }
+
+    public void launchApp(Context context, UMessage msg) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            Log.w("UmengNotificationClick", "no launch activity in " + context.getPackageName());
+            return;
+        }
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public void openUrl(Context context, UMessage msg) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(msg.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public void openActivity(Context context, UMessage msg) {
+        context.startActivity(new Intent().setClassName(context, msg.activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public void dealWithCustomAction(Context context, UMessage msg) {
+        Log.i("UmengNotificationClick", "custom action: " + msg.custom);
+    }
+}
