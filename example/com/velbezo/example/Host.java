@@ -81,8 +81,8 @@ public class Host {
     public PrintStream out;
 
     private final Map<String, WXModule> modules = new HashMap<>();
-    private int screens;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int screens;
     private final ExecutorService jsThread = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "JSThread");
         t.setDaemon(true);
@@ -108,7 +108,7 @@ public class Host {
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         JSONObject registration = JSON.parseObject(new String(
                 Files.readAllBytes(Paths.get(REGISTRATION)), StandardCharsets.UTF_8));
-        Host host = new Host(app, Robolectric.buildActivity(PandoraEntry.class).setup().get());
+        Map<String, String> classes = new HashMap<>();
         JSONArray plugins = registration.getJSONArray("nativePlugins");
         for (int i = 0; i < plugins.size(); i++) {
             JSONObject plugin = plugins.getJSONObject(i);
@@ -118,10 +118,11 @@ public class Host {
             }
             JSONArray list = plugin.getJSONArray("plugins");
             for (int j = 0; j < list.size(); j++) {
-                host.moduleClasses.put(list.getJSONObject(j).getString("name"),
-                        list.getJSONObject(j).getString("class"));
+                classes.put(list.getJSONObject(j).getString("name"), list.getJSONObject(j).getString("class"));
             }
         }
+        Host host = new Host(app, Robolectric.buildActivity(PandoraEntry.class).setup().get());
+        host.moduleClasses.putAll(classes);
         host.settle();
         return host;
     }

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AMapTrackModuleTest {
     private static final String SERVICE = "com.velbezo.mylibrary.location.LocationService";
-    // a triangle and one point inside it (A) and one outside (B)
+    // one work space: a triangle
     private static final String AREA = "[{'lat':34.795375,'lng':113.805922},{'lat':34.794450,'lng':113.808433},"
             + "{'lat':34.795296,'lng':113.811104}]";
     private Host h;

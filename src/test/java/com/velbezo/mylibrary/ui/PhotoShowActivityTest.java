@@ -96,6 +96,7 @@ public class PhotoShowActivityTest {
         assertEquals("b.jpg", title(a));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         delete(a);
+        System.out.println("DBG " + pager(a).getAdapter().getCount() + " " + title(a) + " " + posted + " " + ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         delete(a);
         assertTrue(a.isFinishing());
