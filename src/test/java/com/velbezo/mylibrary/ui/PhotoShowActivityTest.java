@@ -90,13 +90,13 @@ public class PhotoShowActivityTest {
         pager(a).setCurrentItem(0);
         assertEquals("a.jpg", title(a));
 
+        File first = new File(beans.get(0).getPath());
         delete(a);
-        assertFalse(new File(beans.get(0).getPath()).exists());
+        assertFalse(first.exists());
         assertEquals(2, pager(a).getAdapter().getCount());
         assertEquals("b.jpg", title(a));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         delete(a);
-        System.out.println("DBG " + pager(a).getAdapter().getCount() + " " + title(a) + " " + posted + " " + ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         delete(a);
         assertTrue(a.isFinishing());
@@ -117,7 +117,7 @@ public class PhotoShowActivityTest {
         assertEquals(1, pager(a).getCurrentItem());
         assertEquals("2.jpg", title(a));
 
-        new File(beans.get(1).getPath()).delete();
+        new File(dir.getRoot(), "2.jpg").delete();
         delete(a);
         assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
         assertEquals(2, pager(a).getAdapter().getCount());
