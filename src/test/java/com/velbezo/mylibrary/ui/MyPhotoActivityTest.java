@@ -19,6 +19,7 @@ import com.velbezo.ymlibrary.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class MyPhotoActivityTest {
             }
         };
         EventAdapter.get().register(listener);
-        MyPhotoActivity a = org.robolectric.Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
+        MyPhotoActivity a = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
         TextView select = a.findViewById(R.id.tv_select);
         View deleteBar = a.findViewById(R.id.rl_delete);
         assertEquals(View.GONE, deleteBar.getVisibility());

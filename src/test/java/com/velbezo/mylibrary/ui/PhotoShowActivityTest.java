@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J41 the photo viewer: pages, title, delete; and the delete rules it rests on. */
@@ -100,8 +101,7 @@ public class PhotoShowActivityTest {
         assertFalse(a.isFinishing());
         delete(a);
         assertTrue(a.isFinishing());
-        assertEquals(3, posted.size());
-        assertEquals(ActionType.Photo.LOCAL_DELETE, posted.get(2));
+        assertEquals(Collections.nCopies(3, ActionType.Photo.LOCAL_DELETE), posted);
         EventAdapter.get().unregister(listener);
 
         PhotoShowActivity empty = Robolectric.buildActivity(PhotoShowActivity.class).setup().get();
