@@ -54,6 +54,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import ezviz.openapi.OpenApiServer;
 import io.dcloud.PandoraEntry;
 import io.dcloud.weex.AppHookProxy;
 
@@ -103,6 +104,9 @@ public class Host {
     /** Starts the host: runs the hooks of the registration and opens the host activity. */
     public static Host start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The open API answers from the loopback replacement; the user has granted the app's permissions.
+        OpenApiServer.start();
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA");
         // A MediaPlayer used in the wrong state reports an error, as on a device, instead of throwing.
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -69,7 +68,6 @@ public class ScanCodeTest {
 
     @Test
     public void scanCodeRepliesOnceWithTheCodeInAPreviewFrame() throws Exception {
-        shadowOf(h.app).grantPermissions(Manifest.permission.CAMERA);
         List<Object> replies = h.call("ScanCodeWXModule", "scanCode", null, 0);
         CaptureActivity capture = (CaptureActivity) h.started.get(0);
         // Android reports the preview surface as created.

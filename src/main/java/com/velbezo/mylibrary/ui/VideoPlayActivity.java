@@ -596,6 +596,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                             mCameraInfo.setDevId(devId);
                             mCameraInfo.setDeviceId(devId);
                             mCameraInfo.setCameraName(channel_name);
+                            mCameraInfo.setOffline(ezDeviceInfo.getStatus() != 1);
                             break;
                         }
                     }

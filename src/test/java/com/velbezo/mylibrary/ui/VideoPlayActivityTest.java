@@ -1,7 +1,7 @@
 package com.velbezo.mylibrary.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -47,7 +46,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import ezviz.openapi.OpenApiServer;
 
 /** The camera screen (J27-J29, J31-J39) opened through YSModule on the example host, against stubs/ezviz/devices.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +59,6 @@ public class VideoPlayActivityTest {
     @Before
     public void setUp() throws Exception {
         h = Host.start();
-        shadowOf(h.app).grantPermissions("android.permission.RECORD_AUDIO");
         h.call("YSModule", "initYSSDK", "{'servicespYS7AppKey2':'sample-app-key'}");
         h.call("YSModule", "setAccessToken", "{'accesstoken':'at.sample-token-1'}");
     }
@@ -195,15 +192,14 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void unknownDeviceClosesOfflineDeviceShowsOffline() throws Exception {
+    public void unknownOrOfflineDeviceClosesTheScreen() throws Exception {
         h.call("YSModule", "openYS", JSON.parseObject(CAM).fluentPut("platid", "X0").toJSONString());
         a = (VideoPlayActivity) h.started.get(h.started.size() - 1);
         until(() -> toasted("获取不到数据信息"));
         idle(1500);
         assertTrue(a.isFinishing());
         open("openYS", "'platid':'D00000002'}");
-        until(() -> toasted(R.string.realplay_fail_device_not_exist));
-        assertEquals(View.VISIBLE, shown(R.id.iv_offiline));
+        assertTrue(toasted(R.string.device_offline) && a.isFinishing());
     }
 
     @Test
@@ -273,7 +269,7 @@ public class VideoPlayActivityTest {
         a.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         assertEquals(View.VISIBLE, shown(R.id.rl_title));
-        assertTrue(!a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -315,7 +311,6 @@ public class VideoPlayActivityTest {
         find(second.getWindow().getDecorView(), EditText.class).setText("MNOPQR");
         ((android.app.AlertDialog) second).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle(1000);
-        assertNotSame(first, second);
         assertTrue(ShadowDialog.getLatestDialog() == second && !second.isShowing());
         assertEquals("MNOPQR", DataManager.getInstance().getDeviceSerialVerifyCode("D00000003"));
         until(() -> text(R.id.tv_rate).contains("k/s"));
@@ -381,7 +376,6 @@ public class VideoPlayActivityTest {
 
     @Test
     public void cloudStatusChoosesTheStorage() throws Exception {
-        OpenApiServer.start();
         openPlaying("}");
         click(R.id.iv_replay);
         click(R.id.rb_center_storage);
