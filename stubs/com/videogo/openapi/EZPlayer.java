@@ -17,6 +17,7 @@ import com.videogo.openapi.bean.EZCloudRecordFile;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.List;
 
 public class EZPlayer {
     private static final int MSG_REALPLAY_PLAY_FAIL = 103;
@@ -77,25 +78,21 @@ public class EZPlayer {
     }
 
     public synchronized boolean startPlayback(Calendar startTime, Calendar stopTime) {
-        try {
-            int level = sdk.openStream(deviceSerial, cameraNo, verifyCode, true);
-            if (sdk.searchRecordFileFromDevice(deviceSerial, cameraNo, startTime, stopTime).isEmpty()) {
-                return false;
-            }
-            startStream(level);
-        } catch (BaseException e) {
-            return false;
-        }
-        live = false;
-        playback = true;
-        drawFrame();
-        return true;
+        return playback(true, startTime, stopTime);
     }
 
     public synchronized boolean startPlayback(EZCloudRecordFile file) {
+        return playback(false, file.getStartTime(), file.getStopTime());
+    }
+
+    /** Plays the device's (or the cloud's) records of the range; false when there are none. */
+    private boolean playback(boolean fromDevice, Calendar startTime, Calendar stopTime) {
         try {
-            int level = sdk.openStream(deviceSerial, cameraNo, verifyCode, false);
-            if (sdk.searchRecordFileFromCloud(deviceSerial, cameraNo, file.getStartTime(), file.getStopTime()).isEmpty()) {
+            int level = sdk.openStream(deviceSerial, cameraNo, verifyCode, fromDevice);
+            List<?> records = fromDevice
+                    ? sdk.searchRecordFileFromDevice(deviceSerial, cameraNo, startTime, stopTime)
+                    : sdk.searchRecordFileFromCloud(deviceSerial, cameraNo, startTime, stopTime);
+            if (records.isEmpty()) {
                 return false;
             }
             startStream(level);

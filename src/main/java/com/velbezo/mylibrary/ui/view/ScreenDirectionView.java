@@ -12,46 +12,21 @@ import android.view.View;
  */
 public class ScreenDirectionView extends View {
 
-    private OnTouchEvent onTouchEvent;
-    private float downX, downY;
+    private final VideoSurfaceView.TouchRelay touchRelay = new VideoSurfaceView.TouchRelay();
 
     public ScreenDirectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setOnTouchEvent(OnTouchEvent onTouchEvent) {
-        this.onTouchEvent = onTouchEvent;
+        touchRelay.listener = onTouchEvent;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (onTouchEvent == null) {
-            return super.onTouchEvent(event);
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                onTouchEvent.onTouch();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                onTouchEvent.onMoved(event.getX() - downX, event.getY() - downY);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                onTouchEvent.onTouchFinished();
-                break;
-            default:
-                break;
-        }
-        return true;
+        return touchRelay.handle(event) || super.onTouchEvent(event);
     }
 
-    public interface OnTouchEvent {
-        void onMoved(double x, double y);
-
-        void onTouch();
-
-        void onTouchFinished();
+    public interface OnTouchEvent extends VideoSurfaceView.OnTouchEvent {
     }
 }

@@ -12,39 +12,19 @@ import android.view.SurfaceView;
  */
 public class VideoSurfaceView extends SurfaceView {
 
-    private OnTouchEvent onTouchEvent;
-    private float downX, downY;
+    private final TouchRelay touchRelay = new TouchRelay();
 
     public VideoSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setOnTouchEvent(OnTouchEvent onTouchEvent) {
-        this.onTouchEvent = onTouchEvent;
+        touchRelay.listener = onTouchEvent;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (onTouchEvent == null) {
-            return super.onTouchEvent(event);
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                onTouchEvent.onTouch();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                onTouchEvent.onMoved(event.getX() - downX, event.getY() - downY);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                onTouchEvent.onTouchFinished();
-                break;
-            default:
-                break;
-        }
-        return true;
+        return touchRelay.handle(event) || super.onTouchEvent(event);
     }
 
     public interface OnTouchEvent {
@@ -53,5 +33,34 @@ public class VideoSurfaceView extends SurfaceView {
         void onTouch();
 
         void onTouchFinished();
+    }
+
+    /** Turns a view's touches into OnTouchEvent calls; ScreenDirectionView uses it too. */
+    static class TouchRelay {
+        OnTouchEvent listener;
+        private float downX, downY;
+
+        boolean handle(MotionEvent event) {
+            if (listener == null) {
+                return false;
+            }
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = event.getX();
+                    downY = event.getY();
+                    listener.onTouch();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    listener.onMoved(event.getX() - downX, event.getY() - downY);
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    listener.onTouchFinished();
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
     }
 }
