@@ -1,0 +1,27 @@
+package com.velbezo.mylibrary;
+
+import static org.junit.Assert.assertTrue;
+
+import com.velbezo.example.Host;
+import com.velbezo.mylibrary.ui.utillib.Constants;
+import com.velbezo.mylibrary.ui.utillib.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** J2: the hook that the host runs at start creates the app's folders. */
+@RunWith(RobolectricTestRunner.class)
+public class YMModuleHookProxyTest {
+
+    @Test
+    public void hookCreatesTheAppFolders() throws Exception {
+        Host.start();
+        for (String dir : new String[]{Constants.SdDirName, Constants.picDir, Constants.headimgDir,
+                Constants.photoDir, Constants.videoDir, Constants.downloadDir}) {
+            assertTrue(dir, new File(FileUtils.getExternalPath() + dir).isDirectory());
+        }
+    }
+}
