@@ -5,10 +5,6 @@ import android.content.Context;
 
 public class AppUtil {
 
-    public static String getPackageName(Context context) {
-        return context.getPackageName();
-    }
-
     /**
      * Whether a service of this app with the given class name is running.
      */
