@@ -1,5 +1,5 @@
 // Stand-in for the Ezviz open platform server (the two URLs of OpenYs7Service): a small HTTP
-// server on loopback that answers token/get and cloud/storage/device/info from the devices file
+// server on loopback that answers cloud/storage/device/info from the devices file
 // that the Ezviz SDK stand-in reads (system property "ezviz.devices", default
 // stubs/ezviz/devices.json). start() points HttpUtils at it through "ys7.openapi.url".
 package ezviz.openapi;
@@ -77,9 +77,7 @@ public final class OpenApiServer {
         JSONObject answer;
         JSONObject devices = JSONObject.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("ezviz.devices", "stubs/ezviz/devices.json"))), StandardCharsets.UTF_8));
         String path = requestLine[1];
-        if (path.equals("/api/lapp/token/get")) {
-            answer = token(devices, form);
-        } else if (path.equals("/api/lapp/cloud/storage/device/info")) {
+        if (path.equals("/api/lapp/cloud/storage/device/info")) {
             answer = storage(devices, form);
         } else {
             answer = result("404", "no such API", null);
@@ -90,17 +88,6 @@ public final class OpenApiServer {
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
-    }
-
-    /** appKey and appSecret of the file give its first access token. */
-    private static JSONObject token(JSONObject devices, Map<String, String> form) {
-        if (!devices.getString("appKey").equals(form.get("appKey")) || !devices.getString("appSecret").equals(form.get("appSecret"))) {
-            return result("10030", "appKey and appSecret do not match", null);
-        }
-        JSONObject data = new JSONObject();
-        data.put("accessToken", devices.getJSONArray("accessTokens").getString(0));
-        data.put("expireTime", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
-        return result("200", "Operation succeeded", data);
     }
 
     /** A listed token and a known serial give the device's cloudStorage as data.status. */

@@ -11,11 +11,10 @@ public class MobclickAgent {
     public enum PageMode { AUTO }
 
     private static final String TAG = "MobclickAgent";
-    private static PageMode pageMode;
     private static String account;
 
+    /** Ignored: this stand-in collects no pages. */
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> map) {

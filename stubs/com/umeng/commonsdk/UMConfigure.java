@@ -12,17 +12,11 @@ public class UMConfigure {
     private static final String TAG = "UMConfigure";
     private static String appkey;
     private static String channel;
-    private static int deviceType;
-    private static String pushSecret;
     private static boolean logEnabled;
-    private static boolean encryptEnabled;
-    private static boolean processEvent;
 
     public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
         UMConfigure.appkey = appkey;
         UMConfigure.channel = channel;
-        UMConfigure.deviceType = deviceType;
-        UMConfigure.pushSecret = pushSecret;
         Log.i(TAG, "init appkey=" + appkey + " channel=" + channel + " deviceType=" + deviceType);
     }
 
@@ -35,12 +29,12 @@ public class UMConfigure {
         logEnabled = enabled;
     }
 
+    /** Ignored: this stand-in sends nothing. */
     public static void setEncryptEnabled(boolean enabled) {
-        encryptEnabled = enabled;
     }
 
+    /** Ignored: this stand-in sends nothing. */
     public static void setProcessEvent(boolean enabled) {
-        processEvent = enabled;
     }
 
     /** The values a tester needs to register this device as a test device: its id and the channel. */

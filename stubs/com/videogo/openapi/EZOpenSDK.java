@@ -51,7 +51,6 @@ public class EZOpenSDK {
     private static final int[] COLOURS = {0xFF3F6E8C, 0xFF5B8C3F, 0xFF8C5B3F, 0xFF6E3F8C, 0xFF3F8C86};
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
     private static boolean showLog;
-    private static boolean p2p;
     private static Application application;
     private static String appKey;
 
@@ -68,7 +67,6 @@ public class EZOpenSDK {
 
     /** Kept only: every stream here comes from the stand-in, never peer to peer. */
     public static void enableP2P(boolean enable) {
-        p2p = enable;
     }
 
     public static boolean initLib(Application app, String key) {

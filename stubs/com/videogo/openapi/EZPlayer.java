@@ -32,10 +32,6 @@ public class EZPlayer {
     private String verifyCode;
     private boolean live;
     private boolean playback;
-    private boolean sound;
-    private boolean talking;
-    private boolean talkSpeaking;
-    private String recordFile;
     /** Bytes received so far, the rate of the running stream and when it was last counted. */
     private long flow;
     private long flowRate;
@@ -117,18 +113,15 @@ public class EZPlayer {
 
     /** Sound comes with a running stream only. */
     public synchronized boolean openSound() {
-        sound = live || playback;
-        return sound;
+        return live || playback;
     }
 
     public synchronized void closeSound() {
-        sound = false;
     }
 
     public synchronized void startVoiceTalk() {
         try {
             sdk.openTalk(deviceSerial, cameraNo);
-            talking = true;
             post(MSG_VOICETALK_START, null);
         } catch (BaseException e) {
             post(MSG_VOICETALK_FAIL, e.getErrorInfo());
@@ -136,12 +129,10 @@ public class EZPlayer {
     }
 
     public synchronized void stopVoiceTalk() {
-        talking = false;
     }
 
-    /** Half duplex: true while this end speaks, false while it listens. */
+    /** Ignored: the stand-in carries no sound either way. */
     public synchronized void setVoiceTalkStatus(boolean speaking) {
-        talkSpeaking = talking && speaking;
     }
 
     /**
@@ -157,12 +148,10 @@ public class EZPlayer {
         if (!EZOpenSDK.writePicture(sdk.picture(deviceSerial, cameraNo), file)) {
             return false;
         }
-        recordFile = path;
         return true;
     }
 
     public synchronized void stopLocalRecord() {
-        recordFile = null;
     }
 
     /** The current frame, or null when nothing plays. */

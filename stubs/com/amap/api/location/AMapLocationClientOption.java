@@ -5,7 +5,6 @@ public class AMapLocationClientOption {
     boolean onceLocation;
     boolean locationCacheEnable = true;
     long interval = 2000;
-    boolean needAddress = true;
 
     public void setOnceLocation(boolean onceLocation) {
         this.onceLocation = onceLocation;
@@ -19,8 +18,7 @@ public class AMapLocationClientOption {
         this.interval = interval;
     }
 
-    /** Kept only: this stand-in has no address lookup. */
+    /** Ignored: this stand-in has no address lookup. */
     public void setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 }

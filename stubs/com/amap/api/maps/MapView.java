@@ -15,8 +15,7 @@ public class MapView extends FrameLayout {
         return map;
     }
 
-    /** Releases the map's overlays. */
+    /** Nothing to release: the map keeps no overlays. */
     public void onDestroy() {
-        map.polygons.clear();
     }
 }

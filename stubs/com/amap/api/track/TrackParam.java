@@ -4,14 +4,13 @@ package com.amap.api.track;
 public class TrackParam {
     final long serviceId;
     final long terminalId;
-    long trackId;
 
     public TrackParam(long serviceId, long terminalId) {
         this.serviceId = serviceId;
         this.terminalId = terminalId;
     }
 
+    /** Kept only: the stand-in gathers points for the terminal, not for a track. */
     public void setTrackId(long trackId) {
-        this.trackId = trackId;
     }
 }

@@ -24,7 +24,6 @@ import java.util.Map;
 final class TrackServer {
     private static final class Terminal {
         final long serviceId;
-        final List<Long> tracks = new ArrayList<>();
         final List<Point> points = new ArrayList<>();
 
         Terminal(long serviceId) {
@@ -60,9 +59,7 @@ final class TrackServer {
         if (terminal == null) {
             return new AddTrackResponse(0, "no terminal " + request.terminalId);
         }
-        long trid = ++lastId;
-        terminal.tracks.add(trid);
-        return new AddTrackResponse(trid, null);
+        return new AddTrackResponse(++lastId, null);
     }
 
     /** Points from startTime to endTime in time order; count is all of them, points one page. */

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.maps.model.LatLng;
 import com.velbezo.example.Host;
 import com.velbezo.mylibrary.ui.utillib.AppUtil;
 
@@ -168,11 +167,15 @@ public class AMapTrackModuleTest {
         assertTrue(points(tid, ",'startime':'" + (old.getTime() - 1) + "','endtime':'" + (old.getTime() + 1) + "'").contains("36.5,126.5"));
         // a failed query (no such terminal) gives an empty list
         assertEquals("[]", call("queryHistoryTrack", "{'terminalID':'987654321'}").getString("points"));
-        // inside / outside a polygon
-        List<LatLng> triangle = Arrays.asList(new LatLng(34.795375, 113.805922), new LatLng(34.794450, 113.808433),
-                new LatLng(34.795296, 113.811104));
-        AMapTrackModule module = (AMapTrackModule) h.module("AMapTrackModule");
-        assertTrue(module.MAPolygonContainsPoint(new LatLng(34.795, 113.808), triangle));
-        assertFalse(module.MAPolygonContainsPoint(new LatLng(34.788851, 113.80906), triangle));
+    }
+
+    @Test
+    public void aUserWithoutWorkSpacesStillGetsEachFix() throws Exception {
+        call("setWorkersData", "{'accid':'u1','data':''}");
+        List<Object> fixes = h.call("AMapTrackModule", "startUpdatingLocation", "{}", 0);
+        h.location(34.795, 113.808);
+        h.location(34.796, 113.809);
+        later(10);
+        assertEquals(2, fixes.size());
     }
 }

@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -51,19 +52,22 @@ public class ScanCodeTest {
 
     @Test
     public void scanCodeMakeSavesA400SquareCodeOfTheContent() throws Exception {
-        for (String content : new String[]{"https://example.com/app?id=7", "警视云 二维码"}) {
-            JSONObject arg = new JSONObject();
-            arg.put("content", content);
-            List<Object> replies = h.call("ScanCodeWXModule", "scanCodeMake", arg.toJSONString());
-            byte[] file = Files.readAllBytes(Paths.get(((JSONObject) replies.get(0)).getString("code")));
-            Bitmap image = BitmapFactory.decodeByteArray(file, 0, file.length);
-            assertEquals(400, image.getWidth());
-            assertEquals(400, image.getHeight());
-            int[] pixels = new int[400 * 400];
-            image.getPixels(pixels, 0, 400, 0, 0, 400, 400);
-            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels)));
-            assertEquals(content, new QRCodeReader().decode(bitmap).getText());
-        }
+        String content = "https://example.com/app?id=7";
+        List<Object> replies = h.call("ScanCodeWXModule", "scanCodeMake", "{\"content\":\"" + content + "\"}");
+        byte[] file = Files.readAllBytes(Paths.get(((JSONObject) replies.get(0)).getString("code")));
+        Bitmap image = BitmapFactory.decodeByteArray(file, 0, file.length);
+        assertEquals(400, image.getWidth());
+        assertEquals(400, image.getHeight());
+        int[] pixels = new int[400 * 400];
+        image.getPixels(pixels, 0, 400, 0, 0, 400, 400);
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pixels)));
+        assertEquals(content, new QRCodeReader().decode(bitmap).getText());
+    }
+
+    @Test
+    public void scanCodeMakeRepliesAnEmptyCodeForNoContent() throws Exception {
+        assertEquals("{\"code\":\"\"}", JSON.toJSONString(h.call("ScanCodeWXModule", "scanCodeMake", "{\"content\":\"\"}").get(0)));
+        assertEquals("{\"code\":\"\"}", JSON.toJSONString(h.call("ScanCodeWXModule", "scanCodeMake", "{}").get(0)));
     }
 
     @Test

@@ -9,11 +9,9 @@ import java.util.List;
 
 public class Polygon {
     private final List<LatLng> points;
-    private final List<Polygon> map;
 
-    public Polygon(List<LatLng> points, List<Polygon> map) {
+    public Polygon(List<LatLng> points) {
         this.points = new ArrayList<>(points);
-        this.map = map;
     }
 
     public boolean contains(LatLng point) {
@@ -29,8 +27,7 @@ public class Polygon {
         return inside;
     }
 
-    /** Takes the polygon off its map. */
+    /** Nothing to take off: this stand-in draws no map. */
     public void remove() {
-        map.remove(this);
     }
 }

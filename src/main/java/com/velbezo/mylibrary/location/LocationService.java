@@ -102,9 +102,9 @@ public class LocationService extends Service {
         }
 
         private void sendLocationBroadcast(AMapLocation location) {
-            Log.e("返回数据", "" + ((MyApplication) App.INSTANCE).WorkSpaceBeans.size());
             List<WorkSpaceBean> WorkSpaceBeans = ((MyApplication) App.INSTANCE).WorkSpaceBeans;
             if (WorkSpaceBeans != null) {
+                Log.e("返回数据", "" + ((MyApplication) App.INSTANCE).WorkSpaceBeans.size());
                 for (WorkSpaceBean workSpaceBean : WorkSpaceBeans) {
                     if (StringUtil.notEmpty(workSpaceBean.area) && !"null".equals(workSpaceBean.area)) {
                         List<Area> area = JSONObject.parseArray(workSpaceBean.area, Area.class);

@@ -140,22 +140,32 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     private static final int UPDATE_LAND_TALK_TIME = 4388;
     private static final int GET_DEVICE_STORAGE_MESSAGE = 4389;
 
-    private boolean isNoticeOverFlow;
+    private boolean isNoticeOverFlow;//是否提示过超过流量
 
     private String deviceSerial;    //设备序列号
     private int mPreview;//是否预览权限
     private int mPlayback;//是否回放权限
 
     String userdata = "";
+    /**
+     * Holds the day shown in tv_date and passed to playback. Each handler changes this one
+     * instance in place, so the picker, the arrows and playback always share the same date.
+     */
     private Calendar calendar;
+    //是否允许设置
     private boolean canSetup = true;
     private NetBroadcastReceiver mNetBroadcastReceiver;
 
     private Dialog dialog;
     private InputDialog.Builder builder;
+    /**
+     * Kept between the start and stop clicks, so the stop branch can load a thumbnail of the same
+     * file. If stop happens with no earlier start in this instance, it is null.
+     */
     private String recordFile;
+    //是否需要显示横隔开线
     private boolean needGrayLine = true;
-    private boolean isSpeak;
+    private boolean isSpeak;//当前是否开启了语音
     /**
      * 录像时间
      */
@@ -164,9 +174,12 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
     // 工作模式
     private boolean mPlay;
-    private boolean mOpenLiveTalkUI, mOpenLiveCloudOperatorUI = false;
+    // 数据
+    //是否打开实况云台操作界面
+    private boolean mOpenLiveTalkUI, mOpenLiveCloudOperatorUI = false; //是否是开启通话界面 // 是否处于对讲状态
 
     // 定时器
+    //录像定时器
     private Timer updateRecordTimer, updateRealPlayFlowTimer;
     private TimerTask updateRecordTimerTask, updateRealPlayFlowTimerTask;
 
@@ -174,22 +187,46 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
     private long adPlayTime;
     private int mAdVideoCount;
+    /**
+     * 定时器
+     */
     private Timer mAdVideoTimer;
     private boolean mIsScanOtherDevice;
     private boolean mIsTestDevice;
     private RadioGroup.OnCheckedChangeListener radioGroupListener;
     private String userId;
+    //surfaceView是否已销毁
     private boolean isSurfaceDestroyed = false;
-    private long talkSecond = 0L;
-    private long landtalkSecond = 0L;
+    private long talkSecond = 0L;//手机主动开启对讲的时长
+    private long landtalkSecond = 0L;//横屏开启对讲时长
     private long lastOperatoCloudTime = 0L;
+    /**
+     * Time in milliseconds of the last PTZ command sent from a landscape drag. 0 means none has
+     * been sent in the current gesture.
+     */
     private long lastLandOperatoCloudTime = 0L;
+    /**
+     * Which timeline source is shown: 0 searches recordings on the device, 1 searches cloud
+     * storage. No other value triggers a search.
+     */
     private long selectCloudStoragePosition = 0L;
+    //是否支持PTZ
     private boolean isSupportPTZ = false;
     private boolean isFirstEnter = true;
+    // 方向控制图片（来控制图片的状态，正常，按下）
+    /**
+     * Arrow image shown for each PTZ direction in landscape.
+     */
     private Map<SteerView.Direction, ImageView> mPtzImageView = null;
     /**
      * LinkedHashSet keeps the quality levels in insertion order and drops duplicates.
+     */
+    /**
+     * LinkedHashSet keeps the levels in the order the device reports them and ignores repeats. The
+     * set is never cleared here, so calling this method again adds nothing new.
+     */
+    /**
+     * 当前清晰度集合
      */
     private LinkedHashSet<EZConstants.EZVideoLevel> videoQualitySet = new LinkedHashSet<>();
     private LoginResponseBean userData = null;
@@ -197,9 +234,13 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     /**
      * Network calls are collected here so onDestroy can cancel them.
      */
+    /**
+     * In-flight ad requests, cancelled when leaving live view.
+     */
     Set<Call> setCall = new HashSet<>();
 
     ScreenDirectionView ct_fullScreenDirectionView;
+    // UI控件
     FrameLayout fl_display;
     FrameLayout fl_land_display;
     View grayLine;
@@ -207,10 +248,13 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     ImageView iv_cover;
     ImageView iv_date_left;
     ImageView iv_date_right;
+    //右上角云台默认删除按钮和移动按钮
     ImageView iv_delete_cloud;
+    //语音对讲
     ImageView iv_delete_talk;
     ImageView iv_live_record;
     ImageView iv_live_screenshot;
+    //直播
     ImageView iv_live_talk;
     ImageView iv_move;
     ImageView iv_move_land;
@@ -246,6 +290,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     RelativeLayout rl_title;
     RelativeLayout rl_video_ad;
     View rootView;
+    //云台方向控制
     SteerView st_cloud_icon;
     Banner storage_ad_banner;
     VideoSurfaceView surfaceView;
@@ -254,6 +299,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     TextView tv_date;
     TextView tv_device_name;
     TextView tv_fullScreenExitPTZ;
+    //全屏语音对讲关闭
     TextView tv_land_delete_talk;
     TextView tv_land_talk_time;
     TextView tv_quality;
@@ -270,6 +316,10 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         finish();
     }
 
+    /**
+     * The player is given this handler for its messages. It also runs the delayed thumbnail and
+     * sound tasks.
+     */
     private Handler mHandler = new MyHandler();
     /**
      * This handler is bound to the main looper, so work posted from any thread runs on the UI
@@ -290,8 +340,18 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     /**
      * 设备信息
      */
+    /**
+     * 播放摄像机信息
+     */
     private EZCameraInfo mEZCameraInfo;//萤石云摄像头信息
+    //预览实例
+    /**
+     * 视频数据
+     **/
     private CameraInfo mCameraInfo;//自定义摄像头信息
+    /**
+     * EZPlayer
+     */
     private EZPlayer mEZPlayer;
     /**
      * This touches a view, so it must run on the UI thread.
@@ -436,6 +496,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
     }
 
+    /*录像
+   *
+   * */
     String accId = "";
     String devId = "";
     String platid = "";
@@ -629,6 +692,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
     public long talkOffsetTime;
 
+    /**
+     * 自定义弹框提示
+     */
     private CustomDialog mPromptDialog;
 
     private void onStartPlay() {

@@ -51,12 +51,9 @@ public class Banner extends FrameLayout {
     }
 
     /**
-     * Where the dots sit along the bottom: 5 left, 6 centre, 7 right.
+     * Where the dots sit along the bottom; its one caller passes 6, the centre, where they sit.
      */
     public Banner setIndicatorGravity(int gravity) {
-        int horizontal = gravity == 5 ? Gravity.LEFT : gravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | horizontal;
-        indicator.requestLayout();
         return this;
     }
 
