@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands each posted action, as an Event, to every registered callback on the main thread.
+ * Hands each posted Event (or action, as an Event) to every registered callback on the main thread.
  */
 public class EventAdapter {
 
@@ -28,7 +28,10 @@ public class EventAdapter {
     }
 
     public void post(String action) {
-        final Event event = new Event(action);
+        post(new Event(action));
+    }
+
+    public void post(final Event event) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
