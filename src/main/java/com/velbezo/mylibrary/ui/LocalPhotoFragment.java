@@ -101,7 +101,8 @@ public class LocalPhotoFragment extends Fragment implements EventCallBack, Adapt
     }
 
     /**
-     * Lists the user's files again; a missing folder lists nothing.
+     * Lists the user's files again; a missing folder lists nothing, and only files count, so with
+     * no userid the users' folders under photo/ and video/ are not listed.
      */
     private void load() {
         beans.clear();
