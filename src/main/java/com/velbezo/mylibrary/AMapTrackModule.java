@@ -204,6 +204,11 @@ public class AMapTrackModule extends WXModule {
             String endtime = data.getString("endtime");
 
             if (StringUtil.empty(terminalID)) {
+                if (callback != null) {
+                    JSONObject json = new JSONObject();
+                    json.put("points", new ArrayList<HistoryTrackBean>().toString());
+                    callback.invoke(json);
+                }
                 return;
             }
             long serviceId = SERVICE_ID;
@@ -216,7 +221,7 @@ public class AMapTrackModule extends WXModule {
                 endTime = System.currentTimeMillis();
             } else {
                 startTime = Long.parseLong(startime);
-                endTime = Long.parseLong(endtime);
+                endTime = StringUtil.empty(endtime) ? System.currentTimeMillis() : Long.parseLong(endtime);
             }
             HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(serviceId, terminalId, startTime, endTime, 0, 0, 5 * 1000, 0, 1, 100, "");
             if (((MyApplication) App.INSTANCE).aMapTrackClient == null) {
@@ -305,7 +310,9 @@ public class AMapTrackModule extends WXModule {
                                 JSONObject json = new JSONObject();
                                 json.put("terminalId", String.valueOf(terminalId));
                                 Log.e(TAG + " 已创建terminalId==>", String.valueOf(terminalId));
-                                callback.invoke(json);
+                                if (callback != null) {
+                                    callback.invoke(json);
+                                }
                             } else {
                                 // 当前终端是新终端，还未创建过，进行terminal创建
                                 ((MyApplication) App.INSTANCE).aMapTrackClient.addTerminal(new AddTerminalRequest(Constants.TERMINAL_NAME, SERVICE_ID), new SimpleOnTrackListener() {
@@ -316,7 +323,9 @@ public class AMapTrackModule extends WXModule {
                                             JSONObject json = new JSONObject();
                                             json.put("terminalId", String.valueOf(terminalId));
                                             Log.e(TAG + " 添加terminalId==>", String.valueOf(terminalId));
-                                            callback.invoke(json);
+                                            if (callback != null) {
+                                                callback.invoke(json);
+                                            }
                                         } else {
                                             ToastUtils.show("网络请求失败，" + addTerminalResponse.getErrorMsg());
                                         }

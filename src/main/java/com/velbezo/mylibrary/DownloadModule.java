@@ -1,5 +1,6 @@
 package com.velbezo.mylibrary;
 
+import android.content.DialogInterface;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -10,6 +11,7 @@ import com.velbezo.mylibrary.ui.net.download.DownloadUtils;
 import com.velbezo.mylibrary.ui.utillib.DeviceHelper;
 import com.velbezo.mylibrary.ui.utillib.ToastUtils;
 import com.velbezo.mylibrary.ui.view.CustomDialog;
+import com.velbezo.ymlibrary.R;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -47,18 +49,28 @@ public class DownloadModule extends WXModule {
                     ToastUtils.show("请检查网络");
                 }
             } else {
-                new CustomDialog.Builder(App.INSTANCE);
-                if (DeviceHelper.isWifiConnected()) {
-                    url = checkVersionResponseBean.getData().getUrl();
-                    DownloadUtils.get().downloadFile(url, App.INSTANCE);
-                    ToastUtils.show("正在更新，请耐心等待");
-                } else if (DeviceHelper.isMobileNetworkConnected()) {
-                    url = checkVersionResponseBean.getData().getUrl();
-                    DownloadUtils.get().downloadFile(url, App.INSTANCE);
-                    ToastUtils.show("正在更新，请耐心等待");
-                } else {
-                    ToastUtils.show("请检查网络");
-                }
+                // An optional update downloads only once the user agrees.
+                new CustomDialog.Builder(mWXSDKInstance.getContext()).setTitle(R.string.prompt).setMessage("发现新版本" + version + "，是否更新？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        String url;
+                        if (DeviceHelper.isWifiConnected()) {
+                            url = checkVersionResponseBean.getData().getUrl();
+                            DownloadUtils.get().downloadFile(url, App.INSTANCE);
+                            ToastUtils.show("正在更新，请耐心等待");
+                        } else if (DeviceHelper.isMobileNetworkConnected()) {
+                            url = checkVersionResponseBean.getData().getUrl();
+                            DownloadUtils.get().downloadFile(url, App.INSTANCE);
+                            ToastUtils.show("正在更新，请耐心等待");
+                        } else {
+                            ToastUtils.show("请检查网络");
+                        }
+                    }
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                }).create().show();
             }
             if (myLocationCallback != null) {
                 JSONObject json = new JSONObject();

@@ -92,7 +92,7 @@ public class YMModule extends WXModule {
     public void initSdk(final Application application, final String appKey, final String pushSecret) {
         // Must run before the MobclickAgent and UMConfigure settings below take effect for this
         // application.
-        UMConfigure.init(application, "YOUR_UMENG_APPKEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
+        UMConfigure.init(application, appKey, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, pushSecret);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         //打开日志，真机调试状态下上线之前记得关闭开关
         UMConfigure.setLogEnabled(true);
@@ -341,6 +341,8 @@ public class YMModule extends WXModule {
                 Toast.makeText(context, msg.custom, Toast.LENGTH_LONG).show();
             }
         };
+        mPushAgent.setMessageHandler(messageHandler);
+        mPushAgent.setNotificationClickHandler(notificationClickHandler);
     }
 
     /***

@@ -29,10 +29,11 @@ public class YMModuleHookProxy implements AppHookProxy {
     }
 
     /**
-     * Applies analytics settings only; it does not call UMConfigure.init, and onCreate does not
-     * call it.
+     * Initialises analytics and push with the caller's app key and push secret, then applies the
+     * analytics settings; onCreate does not call it.
      */
     public void initSdk(final Application application, final String appKey, final String pushSecret) {
+        UMConfigure.init(application, appKey, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, pushSecret);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         //打开日志，真机调试状态下上线之前记得关闭开关
         UMConfigure.setLogEnabled(true);

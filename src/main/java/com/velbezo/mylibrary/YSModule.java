@@ -163,13 +163,13 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
             PrefUtils.write("sp_user", "token", accesstoken);
             PrefUtils.write("sp_user", "userid", accid);
             // Default playback window, used when appSetStatus has fewer than six comma-separated
-            // fields. For example, "1,1,0,2,0,10" splits into six parts and split[5] gives "10",
-            // while "1,0,1" keeps "5". String.split drops trailing empty parts, so "1,1,0,2,0,"
-            // also keeps "5".
+            // fields or the sixth is not a plain integer. For example, "1,1,0,2,0,10" splits into
+            // six parts and split[5] gives "10", while "1,0,1" and "1,1,0,2,0,x" keep "5".
+            // String.split drops trailing empty parts, so "1,1,0,2,0," also keeps "5".
             String stime = "5";
             if (StringUtil.notEmpty(appSetStatus)) {
                 String[] split = appSetStatus.split(",");
-                if (split != null && split.length >= 6) {
+                if (split != null && split.length >= 6 && split[5].matches("-?\\d{1,9}")) {
                     //f：10，回放时间（开启回放时间设置时，该数据有效）
                     stime = split[5];
                 }
@@ -191,9 +191,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                 intent.putExtra("preview", StringUtil.notEmpty(preview) ? preview : "0");
                 intent.putExtra("playback", StringUtil.notEmpty(playback) ? playback : "0");//String	1,直播需要的返回1  0  不要传  不然界面会缺失
                 intent.putExtra("ALARM_TIME", alarmtime);//回放时间
-                // The window is parsed here on the UI thread. A sixth field that is not a plain
-                // integer throws NumberFormatException, so the activity never starts and no
-                // callback is sent.
+                // The window is parsed here on the UI thread; it was checked to be a plain integer.
                 intent.putExtra("ALARM_VIDEO_PLAYBACK_TIME", Integer.parseInt(reutrnDate));//回放时间设置
                 //f：10，回放时间（开启回放时间设置时，该数据有效）
 
@@ -247,6 +245,11 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // An empty list has no first device: the reply is an empty object.
+                        if (datas.isEmpty()) {
+                            jsCallback.invoke(new JSONObject());
+                            return;
+                        }
                         // 只处理第一个设备
                         VideoBean data = datas.get(0);
                         String channelNumber = data.channel_number;
@@ -279,7 +282,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                             jsonObject.put("code", data.toString());
                             jsCallback.invoke(jsonObject);
 
-                        } catch (BaseException e) {
+                        } catch (BaseException | NumberFormatException e) {
                             jsonObject = new JSONObject();
                             jsonObject.put("code", data.toString());
                             jsCallback.invoke(jsonObject);
@@ -474,11 +477,10 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
 
                             //返回给H5
                             try {
-                                // channel_number from JS must parse as an int. A non-numeric value
-                                // throws NumberFormatException out of the worker, and no reply is
-                                // sent.
+                                // A missing or non-numeric channel_number is a failed capture: the
+                                // bean keeps its cover and the reply is still sent.
                                 data.cameraCover = getEzOpenSdkInstance().captureCamera(devicePlatid, Integer.parseInt(channelNumber));
-                            } catch (BaseException e) {
+                            } catch (BaseException | NumberFormatException e) {
 
                             }
 
@@ -552,7 +554,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                             //返回给H5
                             try {
                                 data.cameraCover = getEzOpenSdkInstance().captureCamera(devicePlatid, Integer.parseInt(channelNumber));
-                            } catch (BaseException e) {
+                            } catch (BaseException | NumberFormatException e) {
 
                             }
 

@@ -143,6 +143,13 @@ public class AMapTrackModuleTest {
     }
 
     @Test
+    public void aFailedFixIsNotSent() throws Exception {
+        List<Object> fixes = h.call("AMapTrackModule", "startUpdatingLocation", "{}", 0);
+        later(10);
+        assertEquals(0, fixes.size());
+    }
+
+    @Test
     public void stopUpdatingLocationStopsTheFixes() throws Exception {
         List<Object> fixes = h.call("AMapTrackModule", "startUpdatingLocation", "{}", 0);
         h.location(35.5, 125.5);

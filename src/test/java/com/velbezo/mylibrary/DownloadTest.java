@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.Settings;
 
@@ -68,6 +69,12 @@ public class DownloadTest {
         return id;
     }
 
+    /** Answers the optional-update dialog. */
+    private void answer(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        h.settle();
+    }
+
     private void broadcast(Intent intent) {
         h.app.sendBroadcast(intent);
         h.settle();
@@ -86,8 +93,20 @@ public class DownloadTest {
     }
 
     @Test
+    public void optionalUpdateDownloadsOnlyWhenTheUserAgrees() throws Exception {
+        checkVersion(0, ConnectivityManager.TYPE_WIFI);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        answer(R.id.btn_custom_dialog_negative);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        checkVersion(0, ConnectivityManager.TYPE_WIFI);
+        answer(R.id.btn_custom_dialog_positive);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
     public void checkVersionWithoutNetworkOnlyToasts() throws Exception {
         checkVersion(0, -1);
+        answer(R.id.btn_custom_dialog_positive);
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf(downloads).getRequestCount());
     }
@@ -95,6 +114,7 @@ public class DownloadTest {
     @Test
     public void completedDownloadStartsTheInstallerAndAClickRemovesIt() throws Exception {
         checkVersion(0, ConnectivityManager.TYPE_MOBILE);
+        answer(R.id.btn_custom_dialog_positive);
         long id = download(DownloadManager.STATUS_SUCCESSFUL);
         h.started.clear();
         broadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
@@ -108,6 +128,12 @@ public class DownloadTest {
         broadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED)
                 .putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[]{id}));
         assertEquals(0, shadowOf(downloads).getRequestCount());
+
+        // the file that DownloadManager saved is installed, whatever its name
+        File saved = new File(FileUtils.getExternalPath() + Constants.downloadDir, "jingshiyun-1.apk");
+        downloads.enqueue(new DownloadManager.Request(Uri.parse(URL)).setDestinationUri(Uri.fromFile(saved)));
+        broadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download(DownloadManager.STATUS_SUCCESSFUL)));
+        assertEquals("content://com.velbezo.cloud.fileprovider/download/jingshiyun-1.apk", ((Intent) h.started.get(1)).getData().toString());
     }
 
     @Test

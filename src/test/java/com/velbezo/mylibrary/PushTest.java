@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -67,6 +68,13 @@ public class PushTest {
         h.push("{\"title\":\"T\",\"extra\":{}}", true);
         assertEquals(1, h.events.size());
         assertEquals(1, kept.size());
+    }
+
+    @Test
+    public void moduleHandlersTakeOverTheCustomAction() throws Exception {
+        ((YMModule) h.module("YMModule")).onUmengMessageHandler(null, null);
+        h.push("{\"title\":\"T\",\"after_open\":\"go_custom\",\"custom\":\"hello\",\"extra\":{\"a\":\"1\"}}", true);
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

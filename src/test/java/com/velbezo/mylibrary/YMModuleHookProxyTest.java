@@ -1,10 +1,12 @@
 package com.velbezo.mylibrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velbezo.example.Host;
 import com.velbezo.mylibrary.ui.utillib.Constants;
 import com.velbezo.mylibrary.ui.utillib.FileUtils;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J2: the hook that the host runs at start creates the app's folders. */
+/** J2: the hook that the host runs at start creates the app's folders; its initSdk starts analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class YMModuleHookProxyTest {
 
@@ -23,5 +25,14 @@ public class YMModuleHookProxyTest {
                 Constants.photoDir, Constants.videoDir, Constants.downloadDir}) {
             assertTrue(dir, new File(FileUtils.getExternalPath() + dir).isDirectory());
         }
+    }
+
+    @Test
+    public void initSdkStartsAnalyticsWithTheCallersKey() throws Exception {
+        Host h = Host.start();
+        new YMModuleHookProxy().initSdk(h.app, "hook-key", "s");
+        assertEquals("hook-key", UMConfigure.getAppkey());
+        new YMModule().initSdk(h.app, "module-key", "s");
+        assertEquals("module-key", UMConfigure.getAppkey());
     }
 }

@@ -81,6 +81,23 @@ public class YSModuleTest {
     }
 
     @Test
+    public void badChannelsAndEmptyListsStillGetAReply() throws Exception {
+        login(TOKEN);
+        String list = "[{'channel_number':'x','dev_platid':'D00000001'}]";
+        assertEquals("1", JSON.parseObject(((JSONObject) call("getIndexVideoImageToEZOpenSDKAsyncFunc",
+                new JSONObject().fluentPut("dev_info", list).toJSONString())).getString("code")).getString("status"));
+        assertEquals("1", videoDic("getVideoImageToEZOpenSDKAsyncFunc", list).getJSONObject(0).getString("status"));
+        assertNull(videoDic("getEZOpenSDKAsyncFuncImage", list).getJSONObject(0).getString("cameraCover"));
+        assertEquals("{}", JSON.toJSONString(call("getIndexVideoImageToEZOpenSDKAsyncFunc", "{'dev_info':'[]'}")));
+    }
+
+    @Test
+    public void openYSHistoryWithABadWindowUsesTheDefault() throws Exception {
+        h.call("YSModule", "openYSHistory", "{'platid':'D00000001','cameraNo':'1','appSetStatus':'1,0,0,2,0,x'}", 0);
+        assertEquals(5, ((android.app.Activity) h.started.get(h.started.size() - 1)).getIntent().getIntExtra("ALARM_VIDEO_PLAYBACK_TIME", 0));
+    }
+
+    @Test
     public void videoImageSetsStatusAndCover() throws Exception {
         login(TOKEN);
         JSONArray beans = videoDic("getVideoImageToEZOpenSDKAsyncFunc", DEVICES);

@@ -70,9 +70,11 @@ public class LocationService extends Service {
 
         @Override
         public void onLocationChanged(AMapLocation location) {
-            // The coordinates are sent before the wifi check, so every fix, including failed ones,
-            // reaches the callback.
-            sendCallBack(location);
+            // The coordinates are sent before the wifi check; only a fix with error code 0 carries
+            // a position, so failed ones do not reach the callback.
+            if (location.getErrorCode() == 0) {
+                sendCallBack(location);
+            }
             sendLocationBroadcast(location);
             if (!mIsWifiCloseable) {
                 return;

@@ -11,8 +11,6 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.velbezo.mylibrary.App;
-import com.velbezo.mylibrary.ui.utillib.Constants;
-import com.velbezo.mylibrary.ui.utillib.FileUtils;
 import com.velbezo.mylibrary.ui.utillib.ToastUtils;
 
 import java.io.File;
@@ -77,9 +75,8 @@ public class DownloadReceiver extends BroadcastReceiver {
      */
     private void installApk(Context context,String filepath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The app's download folder, where DownloadUtils saves the APK under this fixed file name.
-        String dir = FileUtils.getExternalPath() + Constants.downloadDir;//本地路径
-        File  file=new File(dir,"jingshiyun.apk");
+        // The file DownloadManager saved: a file: URI from 7.0 on, a plain path before.
+        File  file=new File(Uri.parse(filepath).getPath());
         Uri downloadFileUri ;
         // 7.0以上版本使用FileProvider兼容
         if (Build.VERSION.SDK_INT>=24){

@@ -14,7 +14,7 @@ import java.io.File;
  * DownloadReceiver installs it from when the download completes.
  */
 public class DownloadUtils {
-    /** The file name DownloadReceiver.installApk reads. */
+    /** The update APK's file name in the download folder. */
     private static final String APK_NAME = "jingshiyun.apk";
 
     private static DownloadUtils instance;
