@@ -208,6 +208,10 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
                 mIndexOfChild = mParentView.indexOfChild(showView);
                 mParentView.removeView(showView);
                 mParentView.addView(mLoadExceptionPage, mIndexOfChild);
+                // A later call for another view overwrites the fields, so this page's button keeps
+                // its own page and index.
+                final View page = mLoadExceptionPage;
+                final int indexOfChild = mIndexOfChild;
                 btnReload.setOnClickListener(new OnPreventRepeatedClickListener() {
                     public void onPreventRepeatedClick(View view) {
                         // A value of -1 from NetUtils means no network. The page then stays, and a
@@ -215,8 +219,8 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
                         if (NetUtils.getNetWorkState(getContext()) != -1) {//网络连接正常
                             // The parent is read again from the page, because a later call may
                             // have overwritten mParentView.
-                            mParentView = (ViewGroup) mLoadExceptionPage.getParent();
-                            mParentView.removeView(mLoadExceptionPage);
+                            ViewGroup parent = (ViewGroup) page.getParent();
+                            parent.removeView(page);
                             Object object = showView.getTag(R.id.tag_webview_url);
                             // A WebView tagged with a String URL is reloaded in place. Any other
                             // view is re-added, and reload(view) lets subclasses fetch again.
@@ -234,9 +238,9 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
                                     web.loadUrl((String) object);
                                 }
                                 web.setLayoutParams(params);
-                                mParentView.addView(web, mIndexOfChild);
+                                parent.addView(web, indexOfChild);
                             } else {
-                                mParentView.addView(showView, mIndexOfChild);
+                                parent.addView(showView, indexOfChild);
                                 reload(view);
                             }
                         } else {

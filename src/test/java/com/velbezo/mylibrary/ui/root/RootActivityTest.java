@@ -89,6 +89,24 @@ public class RootActivityTest {
     }
 
     @Test
+    public void reloadOnTheFirstOfTwoPagesPutsBackOnlyTheFirstView() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        View content = screen.findViewById(android.R.id.text1);
+        ViewGroup parent = (ViewGroup) content.getParent();
+        View second = new View(screen);
+        parent.addView(second);
+
+        screen.showError("", content, false);
+        screen.showEmpty(second);
+        View secondPage = parent.getChildAt(1);
+        parent.getChildAt(0).findViewById(R.id.btn_load_error_reload).performClick();
+        assertSame(content, parent.getChildAt(0));
+        assertSame(secondPage, parent.getChildAt(1));
+        assertEquals(2, parent.getChildCount());
+        assertNull(second.getParent());
+    }
+
+    @Test
     public void emptyPageHasItsOwnReloadButtonAndRecoverRestoresTheView() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         View content = screen.findViewById(android.R.id.text1);
