@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velbezo.mylibrary.ui.eventbus.ActionType;
 import com.velbezo.mylibrary.ui.eventbus.Event;
 import com.velbezo.mylibrary.ui.eventbus.EventAdapter;
 import com.velbezo.mylibrary.ui.eventbus.EventCallBack;
+import com.velbezo.mylibrary.ui.image.ImageUtils;
 import com.velbezo.mylibrary.ui.module.bean.LocalPhotoBean;
 import com.velbezo.ymlibrary.R;
 
@@ -26,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J41 the photo viewer: pages, title, delete; and the delete rules it rests on. */
+/** J41 the photo viewer: pages, title, delete; and the delete and image-loading rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShowActivityTest {
     @Rule
@@ -106,6 +109,18 @@ public class PhotoShowActivityTest {
 
         PhotoShowActivity empty = Robolectric.buildActivity(PhotoShowActivity.class).setup().get();
         assertNull(pager(empty).getAdapter());
+    }
+
+    @Test
+    public void failedImageLoadShowsTheErrorImage() throws Exception {
+        ImageView iv = new ImageView(RuntimeEnvironment.getApplication());
+        String gone = new File(dir.getRoot(), "gone.jpg").getPath();
+        ImageUtils.get().loadImage(iv.getContext(), gone, iv, R.drawable.stop, R.drawable.offline);
+        for (int i = 0; i < 50 && iv.getBackground() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.drawable.offline, shadowOf(iv.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -242,6 +242,12 @@ public class ImageUtils {
                         imageView.setBackgroundResource(errorId);
                     }
                 }
+
+                // A failed load (network error, missing resource) shows the error resource too.
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    imageView.setBackgroundResource(errorId);
+                }
             });
         } else {
             imageView.setBackgroundResource(placeholderId);
