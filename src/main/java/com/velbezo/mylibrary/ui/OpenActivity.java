@@ -34,7 +34,7 @@ public class OpenActivity extends UmengNotifyClickActivity {
         if (bundle != null) {
             Set<String> keys = bundle.keySet();
             for (String key : keys) {
-                ToastUtils.show(bundle.getString(key));
+                ToastUtils.show(String.valueOf(bundle.get(key)));
             }
         }
     }
@@ -65,6 +65,7 @@ public class OpenActivity extends UmengNotifyClickActivity {
                     }catch (JSONException e) {
                         Log.e("返回数据", "Get message extra JSON error!");
                         startActivity(_intent);
+                        return;
                     }
                     // The data extra is set only when at least one key was copied; it arrives as
                     // one JSON string.

@@ -180,10 +180,12 @@ public class CameraInfo implements Serializable {
     }
 
     /**
-     * A player already created by getEzPlayer is kept, so it stays bound to the earlier camera.
+     * A player already created by getEzPlayer is dropped, so the next call creates one for this
+     * camera.
      */
     public void setEzCameraInfo(EZCameraInfo ezCameraInfo) {
         this.ezCameraInfo = ezCameraInfo;
+        mEzPlayer = null;
     }
 
     public enum CameraMode implements Serializable {

@@ -34,7 +34,7 @@ public class LocalPhotoBean extends BasePhotoBean implements Serializable {
 	public boolean equals(Object obj){
 		if(this == obj )
 			return true;
-		if(obj.getClass() == LocalPhotoBean.class){
+		if(obj != null && obj.getClass() == LocalPhotoBean.class){
 			LocalPhotoBean temp = (LocalPhotoBean)obj;
 			if(temp.getPath().equals(path) && temp.getTimestamp() == getTimestamp()){
 				return true;

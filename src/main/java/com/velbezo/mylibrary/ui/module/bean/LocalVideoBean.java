@@ -36,7 +36,7 @@ public class LocalVideoBean extends BasePhotoBean implements Serializable {
         if (this == obj) {
             return true;
         }
-        if (obj.getClass() == LocalVideoBean.class) {
+        if (obj != null && obj.getClass() == LocalVideoBean.class) {
             LocalVideoBean temp = (LocalVideoBean) obj;
             if (temp.getPath().equals(path) && temp.getTimestamp() == getTimestamp()) {
                 return true;

@@ -1,6 +1,7 @@
 package com.velbezo.mylibrary.ui.module.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class RemotePhotoBean extends BasePhotoBean implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -77,9 +78,9 @@ public class RemotePhotoBean extends BasePhotoBean implements Serializable {
 	public boolean equals(Object obj){
 		if(this == obj )
 			return true;
-		if(obj.getClass() == RemotePhotoBean.class){
+		if(obj != null && obj.getClass() == RemotePhotoBean.class){
 			RemotePhotoBean temp = (RemotePhotoBean)obj;
-			if(temp.getContent().equals(content) && temp.getTimestamp() == getTimestamp() && temp.getThumb().equals(thumb) && temp.getId() == id){
+			if(Objects.equals(temp.getContent(), content) && temp.getTimestamp() == getTimestamp() && Objects.equals(temp.getThumb(), thumb) && temp.getId() == id){
 				return true;
 			}
 		}
@@ -87,10 +88,10 @@ public class RemotePhotoBean extends BasePhotoBean implements Serializable {
 	}
 	
 	/**
-	 * The sum of the content hash, thumb hash and id, wrapping on int overflow. Beans that are
-	 * equal give equal sums, because all three values take part in equals.
+	 * The sum of the content hash, thumb hash (0 for an unset one) and id, wrapping on int
+	 * overflow. Beans that are equal give equal sums, because all three values take part in equals.
 	 */
 	public int hashCode(){
-		return content.hashCode() + thumb.hashCode() + id;
+		return Objects.hashCode(content) + Objects.hashCode(thumb) + id;
 	}
 }

@@ -1,6 +1,7 @@
 package com.velbezo.mylibrary.ui.module.bean;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class RemoteVideoBean extends BasePhotoBean implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -78,10 +79,10 @@ public class RemoteVideoBean extends BasePhotoBean implements Serializable {
         if (this == obj) {
             return true;
         }
-        if (obj.getClass() == RemoteVideoBean.class) {
+        if (obj != null && obj.getClass() == RemoteVideoBean.class) {
             RemoteVideoBean temp = (RemoteVideoBean) obj;
-            if (temp.getContent().equals(content) && temp.getTimestamp() == getTimestamp()
-                    && temp.getThumb().equals(thumb) && temp.getId() == id) {
+            if (Objects.equals(temp.getContent(), content) && temp.getTimestamp() == getTimestamp()
+                    && Objects.equals(temp.getThumb(), thumb) && temp.getId() == id) {
                 return true;
             }
         }
@@ -89,11 +90,11 @@ public class RemoteVideoBean extends BasePhotoBean implements Serializable {
     }
 
     /**
-     * The sum of the content hash, thumb hash and id, wrapping on int overflow. It stays
-     * consistent with equals, because all three values take part in it.
+     * The sum of the content hash, thumb hash (0 for an unset one) and id, wrapping on int
+     * overflow. It stays consistent with equals, because all three values take part in it.
      */
     public int hashCode() {
-        return content.hashCode() + thumb.hashCode() + id;
+        return Objects.hashCode(content) + Objects.hashCode(thumb) + id;
     }
 
     /**
