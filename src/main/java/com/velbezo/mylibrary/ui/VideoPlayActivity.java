@@ -112,6 +112,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -366,6 +367,10 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
 
     private long mStreamFlow = 0L;
+    /**
+     * The surface callback that clickPlayback added last.
+     */
+    private SurfaceHolder.Callback playbackSurfaceCallback;
 
     @Override
     protected void onStart() {
@@ -669,7 +674,10 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                         @Override
                         public void run() {
                             onCreatedRequest();
-                            onStartPlay();
+                            // An offline or missing device has already closed the screen.
+                            if (!isFinishing()) {
+                                onStartPlay();
+                            }
                         }
                     });
 
@@ -779,9 +787,12 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     @Override
     public void showHttpYsInfoResult(boolean success, CameraInfo cameraInfo) {
         if (success) {
-            // startLoad must run first because onStartPlay reads the mCameraInfo that it assigns.
+            // startLoad must run first because onStartPlay reads the mCameraInfo that it assigns. An
+            // offline device has already closed the screen there.
             startLoad(cameraInfo);
-            onStartPlay();
+            if (!isFinishing()) {
+                onStartPlay();
+            }
         } else {
             ToastUtils.show(R.string.video_not_play);
             finish();
@@ -953,7 +964,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                     if (mCameraInfo.getMode() == CameraInfo.CameraMode.LIVE && mCameraInfo.getStatus() == CameraInfo.CameraStatus.LIVEPLAYING) {
                         // Same rule as the iv_move handler, written as a denial: a null userData,
                         // accType 1 or 4, or the CLOUD_OPERATE right lets the user through.
-                        if ((userData == null || (userData.accType != 1 && userData.accType != 4)) && !rights.contains(Constants.RightsList.CLOUD_OPERATE)) {
+                        if (userData != null && userData.accType != 1 && userData.accType != 4 && !rights.contains(Constants.RightsList.CLOUD_OPERATE)) {
                             showWarmingToastDialog(R.string.no_right);
                             return;
                         }
@@ -1497,8 +1508,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 @Override
                 public void onResponse(retrofit2.Call<GetCloudStorageStatusResponseBean> call, Response<GetCloudStorageStatusResponseBean> response) {
                     GetCloudStorageStatusResponseBean body = response.body();
-                    // A null body or a code other than "200" changes nothing except dismissing the
-                    // dialog. The radio buttons and timeline are not reloaded.
+                    // A null body or a code other than "200" reloads with the previous selection,
+                    // as a network failure does, so the radio buttons match the timeline again.
                     if (body != null && body.getCode().equals("200")) {
                         int type = body.getData().getStatus();
                         // Only status 1 selects cloud. Statuses -2, -1, 0 and 2 fall back to the
@@ -1521,6 +1532,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                         } else if (type == 2) {
                             ToastUtils.show(R.string.device_cloud_overtime);
                         }
+                    } else {
+                        initCloudStorageLabel();
                     }
                     mProgressDialog.dismiss();
                 }
@@ -1702,6 +1715,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                                 mEZPlayer.setVoiceTalkStatus(true);
                                 iv_speak_icon.setImageResource(R.drawable.speaking);
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 mEZPlayer.setVoiceTalkStatus(false);
                                 closeTalkTime();
@@ -1709,8 +1723,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                                 iv_speak_icon.setImageResource(R.drawable.press_speak);
                                 // A hold longer than one second consumes the up event, so no click
                                 // follows. For example, 1500 ms returns true and 800 ms returns
-                                // false. ACTION_CANCEL falls through to false, leaving voice
-                                // status and the timer as they were.
+                                // false. ACTION_CANCEL ends sending the same way.
                                 long duration = System.currentTimeMillis() - talkOffsetTime;
                                 return duration > 1000;
                         }
@@ -1750,8 +1763,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                             closeTalkTime();
                             isSpeak = false;
                             mEZPlayer.stopVoiceTalk(); //关闭对讲
-                            // Sound is reopened only if the camera had it on. The landscape
-                            // handler below reopens it unconditionally.
+                            // Sound is reopened only if the camera had it on, as in the landscape
+                            // handler below.
                             if (mCameraInfo.getOpenSound()) {
                                 mEZPlayer.openSound(); //开启声音
                             }
@@ -1801,6 +1814,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                                 mEZPlayer.setVoiceTalkStatus(true);
                                 iv_land_speak_icon.setImageResource(R.drawable.speaking);
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 mEZPlayer.setVoiceTalkStatus(false);
                                 closeLandTalkTime();
@@ -1841,7 +1855,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
      	                   closeLandTalkTime();
      	                   isSpeak = false;
      	                   mEZPlayer.stopVoiceTalk(); //关闭对讲
-     	                   mEZPlayer.openSound(); //开启声音
+     	                   if (mCameraInfo.getOpenSound()) {
+     	                       mEZPlayer.openSound(); //开启声音
+     	                   }
      	                   ((ImageView)v).setImageResource(R.drawable.click_to_speak);
      	               }
      	           }
@@ -2212,7 +2228,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     }
 
     /**
-     * Loads the recordings for the day of date and positions the axis time seconds before date.
+     * Loads the recordings for the day of the moment time seconds before date and positions the axis
+     * at that moment.
      */
     public void playbackHistoryVideo(String date, int time) {
         Date date1 = DateUtil.parseDate(date, DateUtil.DEFAULT_DATETIME_FORMAT);
@@ -2228,30 +2245,31 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         final int second = date2.getSeconds();
 
         final Calendar startCalendar = Calendar.getInstance();
-        startCalendar.setTime(date1);
+        startCalendar.setTime(date2);
         startCalendar.set(Calendar.HOUR_OF_DAY, 0);
         startCalendar.set(Calendar.MINUTE, 0);
         startCalendar.set(Calendar.SECOND, 0);
 
         final Calendar endCalendar = Calendar.getInstance();
-        endCalendar.setTime(date1);
+        endCalendar.setTime(date2);
         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
         final TimeAxisView timeAxisView = (TimeAxisView) findViewById(R.id.timeShaftView);
         TextView tv_date = (TextView) getView(R.id.tv_date);
-        tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(date1));
+        tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(date2));
         mProgressDialog.show();
         SearchRecordFileFromDeviceTask task = new SearchRecordFileFromDeviceTask(startCalendar, endCalendar, timeAxisView, mCameraInfo) {
             @Override
             protected void onPostExecute(List<EZDeviceRecordFile> ezDeviceRecordFiles) {
                 VideoPlayActivity.this.mProgressDialog.dismiss();
-                // A null or empty result shows a toast and clears the axis first.
+                // A null or empty result shows a toast, clears the axis and plays nothing.
                 if (ezDeviceRecordFiles == null || ezDeviceRecordFiles.size() == 0) {
                     ToastUtils.show("当前没有设备存储录像");
                     timeAxisView.setRecordFilesDevice(null, null, null);
                     timeAxisView.setCameraInfo(null);
                     timeAxisView.invalidate();
+                    return;
                 }
                 timeAxisView.setRecordFilesDevice(ezDeviceRecordFiles, startCalendar, endCalendar);
                 timeAxisView.setCameraInfo(VideoPlayActivity.this.mCameraInfo);
@@ -2366,7 +2384,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         // 回放监听
         SurfaceHolder holder = surfaceView.getHolder();
         ezPlayer.setSurfaceHold(holder);
-        holder.addCallback(new SurfaceHolder.Callback() {
+        // The callback of the last toggle is replaced, so only one runs closeAll.
+        holder.removeCallback(playbackSurfaceCallback);
+        holder.addCallback(playbackSurfaceCallback = new SurfaceHolder.Callback() {
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -3374,6 +3394,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         // recordTime restarts at zero on both start and stop, so each recording counts from 00:00.
         recordTime = 0;
         final SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+        // The count is a duration, so it is formatted without the local zone's offset.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (recording) {
             // Cancel any earlier timer so only one ticker increments recordTime.
             if (updateRecordTimer != null) {
@@ -3544,9 +3566,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                         String strKBPerSecond2 = String.format("%.2f k/s ", realSize);
                         String strTotalFlow2 = String.format("%.2f MB ", totalFlow2);
                         tvFps.setText(strKBPerSecond2 + " " + strTotalFlow2);
-                        // The baseline is read again rather than reusing nFlow, so bytes that
-                        // arrive during this tick count toward the next one.
-                        mStreamFlow = ezPlayer.getStreamFlow();
+                        // The baseline is the total this tick read, so bytes that arrive after
+                        // that read count toward the next one.
+                        mStreamFlow = nFlow;
                         boolean isRemind = false;
                         // sounds must hold at least three entries. Index 1 switches the reminder
                         // on ("1") and index 2 holds the limit code, so a shorter or null array

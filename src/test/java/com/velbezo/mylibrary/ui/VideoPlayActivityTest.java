@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import com.velbezo.mylibrary.ui.banner.Banner;
 import com.velbezo.mylibrary.ui.utillib.Constants;
 import com.velbezo.mylibrary.ui.utillib.DataManager;
 import com.velbezo.mylibrary.ui.utillib.FileUtils;
+import com.velbezo.mylibrary.ui.utillib.SteerView;
 import com.velbezo.mylibrary.ui.view.TimeAxisView;
 import com.velbezo.mylibrary.ui.view.VideoSurfaceView;
 import com.velbezo.ymlibrary.R;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -139,6 +144,21 @@ public class VideoPlayActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** One event with a finger at each x (pointer ids 0, 1, ...). */
+    private static MotionEvent fingers(int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 20;
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     private static Dialog codeDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && find(d.getWindow().getDecorView(), EditText.class) != null ? d : null;
@@ -225,6 +245,16 @@ public class VideoPlayActivityTest {
         assertEquals("对讲时长：00:00:02", text(R.id.tv_talk_time));
         click(R.id.iv_delete_talk);
         assertEquals(View.GONE, shown(R.id.rl_talk));
+        DataManager.getInstance().setDeviceSerialVerifyCode("D00000003", "MNOPQR");
+        openPlaying(ENCRYPTED + "}");
+        click(R.id.iv_live_talk);
+        View hold = v(R.id.iv_speak_icon);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.VISIBLE, shown(R.id.tv_talk_time));
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        idle(1500);
+        assertEquals(View.GONE, shown(R.id.tv_talk_time));
     }
 
     @Test
@@ -244,6 +274,38 @@ public class VideoPlayActivityTest {
         assertEquals(View.VISIBLE, shown(R.id.rl_land_cloud));
         touch(v(R.id.ct_fullScreenDirectionView), 100, 100, 180, 110);
         untilLogged("D00000001/1 EZPTZCommandRight EZPTZActionSTART");
+    }
+
+    @Test
+    public void steerStopsOnACancelAndFollowsAgainAfterReEnabling() throws Exception {
+        openPlaying("}");
+        click(R.id.iv_move);
+        SteerView steer = (SteerView) v(R.id.st_cloud_icon);
+        until(() -> steer.getWidth() > 0);
+        List<SteerView.Direction> changes = new ArrayList<>();
+        steer.setOnDirectionListener(new SteerView.OnDirectionListener() {
+            @Override
+            public void onDirectionChange(SteerView.Direction oldDirection, SteerView.Direction newDirection) {
+                changes.add(newDirection);
+            }
+
+            @Override
+            public void onDirection(SteerView.Direction direction) {
+            }
+        });
+        float c = steer.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        steer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, c, 0));
+        steer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, c, c * 0.45f, 0));
+        steer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, c, c * 0.45f, 0));
+        assertEquals(Collections.singletonList(SteerView.Direction.STOP), changes);
+        steer.setEnabled(false);
+        Thread.sleep(300);
+        steer.setEnabled(true);
+        steer.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_DOWN, c, c, 0));
+        h.settle();
+        shadowOf(steer).clearWasInvalidated();
+        until(() -> shadowOf(steer).wasInvalidated());
     }
 
     @Test
@@ -296,6 +358,34 @@ public class VideoPlayActivityTest {
         assertEquals(videos + 1, count(dir(Constants.videoDir)));
         click(R.id.iv_replay_pause);
         assertEquals("1", v(R.id.iv_replay_pause).getTag());
+    }
+
+    @Test
+    public void timeAxisDragsAfterACancelAndKeepsItsScaleAfterTaps() throws Exception {
+        openPlaying("}");
+        click(R.id.iv_replay);
+        TimeAxisView axis = (TimeAxisView) v(R.id.timeShaftView);
+        until(() -> axis.getWidth() > 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(axis.getWidth(), axis.getHeight(), Bitmap.Config.ARGB_8888));
+        axis.draw(canvas);
+        float w = axis.getWidth();
+        axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, w / 2));
+        axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_CANCEL, w / 2));
+        int time = axis.getCurrentTime();
+        axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, w / 2));
+        axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, w / 4));
+        axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, w / 4));
+        assertTrue(axis.getCurrentTime() > time);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        // One pinch zooms in a step; two-finger taps after it change nothing.
+        for (int touch = 0; touch < 3; touch++) {
+            axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, w * 0.4f));
+            axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, w * 0.4f, w * 0.5f));
+            if (touch == 0) axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, w * 0.1f, w * 0.9f));
+            axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, w * 0.1f, w * 0.9f));
+            axis.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, w * 0.1f));
+        }
+        axis.draw(canvas);
     }
 
     @Test
@@ -364,6 +454,10 @@ public class VideoPlayActivityTest {
         assertEquals(a.getString(R.string.no_right), ((TextView) warm.findViewById(R.id.tv_custom_toast_text)).getText().toString());
         click(R.id.iv_live_talk);
         assertEquals(View.VISIBLE, shown(R.id.rl_talk));
+        openPlaying("'userData':null}");
+        click(R.id.iv_scale);
+        click(R.id.iv_move_land);
+        assertEquals(View.VISIBLE, shown(R.id.rl_land_cloud));
     }
 
     @Test
@@ -387,5 +481,10 @@ public class VideoPlayActivityTest {
         click(R.id.rb_center_storage);
         until(() -> toasted(R.string.device_not_start_cloud));
         assertTrue(((RadioButton) v(R.id.rb_front_storage)).isChecked());
+        openPlaying("}");
+        click(R.id.iv_replay);
+        EZOpenSDK.getInstance().setAccessToken("at.expired");
+        click(R.id.rb_center_storage);
+        until(() -> ((RadioButton) v(R.id.rb_front_storage)).isChecked());
     }
 }

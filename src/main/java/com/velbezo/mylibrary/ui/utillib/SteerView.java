@@ -35,15 +35,15 @@ public class SteerView extends View implements Runnable {
 	private boolean flag = false;
 
 	/**
-	 * Static, so every SteerView shares this and the centre below; setSize overwrites the centre
-	 * for all instances on each measure.
+	 * Static, so every SteerView shares this scale; the centre below is each view's own, and
+	 * setSize sets it on each measure.
 	 */
 	private static int size = 1;
 	/**
 	 * 大圆的圆心坐标
 	 */
-	private static int INIT_CIRCLE_X = 190 * size;
-	private static int INIT_CIRCLE_Y = 190 * size;
+	private int INIT_CIRCLE_X = 190 * size;
+	private int INIT_CIRCLE_Y = 190 * size;
 
 	/**
 	 * 摇杆的真实圆心坐标和摇杆真实半径
@@ -243,6 +243,7 @@ public class SteerView extends View implements Runnable {
 		paint.setStyle(Paint.Style.STROKE);
 		// The dash effect set here stays on the paint until initPaint resets it.
 		paint.setPathEffect(effects);
+		paint.setColor(getResources().getColor(R.color.tran_9028a1ff));
 		canvas.drawCircle(RockerCircleX, RockerCircleY, sketchCircleR, paint);
 		
 		paint.setStyle(Paint.Style.FILL);
@@ -285,8 +286,8 @@ public class SteerView extends View implements Runnable {
 	}
 
 	private void initPaint(){
-		// Reset clears style, colour and path effect, so onDraw sets style and effect again at its
-		// top on the next frame.
+		// Reset clears style, colour and path effect, so onDraw sets style, colour and effect again
+		// at its top on the next frame.
 		paint.reset();
 		paint.setAntiAlias(true);
 	}
@@ -298,7 +299,8 @@ public class SteerView extends View implements Runnable {
 			return false;
 		}
 		
-		// Only a press inside the inner circle arms the knob; mIsRocker stays set until ACTION_UP.
+		// Only a press inside the inner circle arms the knob; mIsRocker stays set until ACTION_UP or
+		// ACTION_CANCEL.
 		if (event.getAction() == MotionEvent.ACTION_DOWN){
 			flag = true;
 			// Returning true keeps the gesture, but with mIsRocker unset the later moves are
@@ -348,15 +350,17 @@ public class SteerView extends View implements Runnable {
 				this.SmallRockerCircleY = (int) event.getY();
 			}
 
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			// ACTION_UP always reports STOP, even if no direction was sent during the gesture.
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			// ACTION_UP and ACTION_CANCEL always report STOP, even if no direction was sent during
+			// the gesture; the old direction is then the mode value.
 			SmallRockerCircleX = INIT_CIRCLE_X; // 摇杆收回初始位置
 			SmallRockerCircleY = INIT_CIRCLE_Y; // 摇杆收回初始位置
 			mIsRocker = false;
+			mOldDirection = mNewDirection;
 			if (mOnDirectionListener != null) {
 				mOnDirectionListener.onDirectionChange(mOldDirection,Direction.STOP);
 			}
-			mOldDirection = mDirectionMode;// reset direction mode
+			mOldDirection = mNewDirection = mDirectionMode;// reset direction mode
 			flag = false;
 			invalidate();
 		}
@@ -368,6 +372,11 @@ public class SteerView extends View implements Runnable {
 	public void setEnabled(boolean enabled) {
 		this.enable = enabled;
 		super.setEnabled(enabled);
+		// setEnabled(false) ends the redraw thread, so enabling again starts a new one.
+		if (enabled && thread != null && !thread.isAlive()) {
+			thread = new Thread(this);
+			thread.start();
+		}
 	}
 
 	/**
@@ -477,7 +486,7 @@ public class SteerView extends View implements Runnable {
 	@Override
 	public void run() {
 		// Once enable is false, through setEnabled(false) or stop(), this loop ends. The thread is
-		// only created in init.
+		// created in init, and again by setEnabled(true) once it has ended.
 		while (enable) {
 			try {
 				Thread.sleep(36);

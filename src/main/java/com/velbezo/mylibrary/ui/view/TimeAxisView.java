@@ -98,7 +98,8 @@ public class TimeAxisView extends View {
     private int verticalPadding;//原始竖直方向边距
 
     /**
-     * Number of fingers down: 1 drags, 2 pinches. It is reset to 0 when any pointer goes up.
+     * Number of fingers down: 1 drags, 2 pinches. It is reset to 0 when any pointer goes up or
+     * the gesture is cancelled.
      */
     private int mode = 0;// 初始状态
 
@@ -527,6 +528,15 @@ public class TimeAxisView extends View {
                     lastScaleType--;
                 }
                 currentScaleType = lastScaleType;
+                // The pinch is committed, so a later two-finger touch that lifts before moving
+                // commits nothing.
+                zoomStatus = ZoomStatus.ZOOM_NULL;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends like a lift, keeping the offset, but starts no playback.
+                mode = 0;
+                lastOffsetX = currentOffsetX;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -649,7 +659,8 @@ public class TimeAxisView extends View {
     }
 
     /**
-     * Same flow as the device branch of play(), but the whole record file is handed to the player.
+     * Same flow as the device branch of play(), but the record file is handed to the player, set to
+     * start at currentTime.
      */
     private void cloudPlay() {
         if (mCameraInfo == null) {
@@ -685,7 +696,12 @@ public class TimeAxisView extends View {
                 beginTime.set(Calendar.MINUTE, (currentTime / 60) - (currentTime / HOUR) * 60);
                 beginTime.set(Calendar.SECOND, currentTime % 60);
 
-                if (ivanEzPlayer.startPlayback(recordFile)) { // 开始播放
+                // The player starts at the file's start time, so the file is handed over starting at
+                // beginTime and then given its own start back for the axis.
+                recordFile.setStartTime(beginTime);
+                boolean started = ivanEzPlayer.startPlayback(recordFile);
+                recordFile.setStartTime(startTime);
+                if (started) { // 开始播放
                 } else {
                     ToastUtils.show("播放失败，请检查设备");
                     return;
