@@ -674,10 +674,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                         @Override
                         public void run() {
                             onCreatedRequest();
-                            // An offline or missing device has already closed the screen.
-                            if (!isFinishing()) {
-                                onStartPlay();
-                            }
+                            onStartPlay();
                         }
                     });
 
@@ -706,6 +703,10 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     private CustomDialog mPromptDialog;
 
     private void onStartPlay() {
+        // An offline or missing device has already closed the screen.
+        if (isFinishing()) {
+            return;
+        }
         if (mCameraInfo == null) {
             ToastUtils.show("获取不到数据信息");
             // The 1500 ms delay keeps the toast visible before the screen closes.
@@ -787,12 +788,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     @Override
     public void showHttpYsInfoResult(boolean success, CameraInfo cameraInfo) {
         if (success) {
-            // startLoad must run first because onStartPlay reads the mCameraInfo that it assigns. An
-            // offline device has already closed the screen there.
+            // startLoad must run first because onStartPlay reads the mCameraInfo that it assigns.
             startLoad(cameraInfo);
-            if (!isFinishing()) {
-                onStartPlay();
-            }
+            onStartPlay();
         } else {
             ToastUtils.show(R.string.video_not_play);
             finish();
