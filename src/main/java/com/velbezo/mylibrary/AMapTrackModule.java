@@ -78,9 +78,9 @@ public class AMapTrackModule extends WXModule {
     @JSMethod(uiThread = true)
     public void initTrack(JSONObject data, JSCallback myLocationCallback) {
         if (data != null) {
-            if (((MyApplication) App.INSTANCE).aMapTrackClient == null) {
-                ((MyApplication) App.INSTANCE).aMapTrackClient = new AMapTrackClient(App.INSTANCE);
-                ((MyApplication) App.INSTANCE).aMapTrackClient.setInterval(5, 10);
+            if (App.INSTANCE.aMapTrackClient == null) {
+                App.INSTANCE.aMapTrackClient = new AMapTrackClient(App.INSTANCE);
+                App.INSTANCE.aMapTrackClient.setInterval(5, 10);
             }
             String userData = data.getString("userData");
             if (StringUtil.notEmpty(userData)) {
@@ -113,16 +113,16 @@ public class AMapTrackModule extends WXModule {
             if (StringUtil.notEmpty(TerminalID)) {
                 TrackParam trackParam = new TrackParam(SERVICE_ID, Long.parseLong(TerminalID));
                 if ("1".equals(online)) {
-                    ((MyApplication) App.INSTANCE).aMapTrackClient.startTrack(trackParam, ((MyApplication) App.INSTANCE).onTrackListener);
+                    App.INSTANCE.aMapTrackClient.startTrack(trackParam, App.INSTANCE.onTrackListener);
                     Log.e(TAG, "开启猎鹰服务" + TerminalID);
                 } else {
-                    ((MyApplication) App.INSTANCE).aMapTrackClient.stopGather(((MyApplication) App.INSTANCE).onTrackListener);
-                    ((MyApplication) App.INSTANCE).aMapTrackClient.stopTrack(trackParam, ((MyApplication) App.INSTANCE).onTrackListener);
+                    App.INSTANCE.aMapTrackClient.stopGather(App.INSTANCE.onTrackListener);
+                    App.INSTANCE.aMapTrackClient.stopTrack(trackParam, App.INSTANCE.onTrackListener);
                     Log.e(TAG, "结束猎鹰服务");
                     if (mWXSDKInstance != null) {
                         if (mWXSDKInstance.getContext() instanceof Activity) {
                             Intent intent = new Intent(mWXSDKInstance.getContext(), LocationService.class);
-                            ((Activity) mWXSDKInstance.getContext()).stopService(intent);
+                            mWXSDKInstance.getContext().stopService(intent);
                             Log.e(TAG, "我停止了定位服务");
                         }
                     }
@@ -143,7 +143,7 @@ public class AMapTrackModule extends WXModule {
             if (StringUtil.notEmpty(TerminalID)) {
                 TrackParam trackParam = new TrackParam(SERVICE_ID, Long.parseLong(TerminalID));
                 Log.e(TAG, "结束猎鹰服务");
-                ((MyApplication) App.INSTANCE).aMapTrackClient.stopTrack(trackParam, ((MyApplication) App.INSTANCE).onTrackListener);
+                App.INSTANCE.aMapTrackClient.stopTrack(trackParam, App.INSTANCE.onTrackListener);
             }
             if (myLocationCallback != null) {
                 JSONObject json = new JSONObject();
@@ -161,14 +161,14 @@ public class AMapTrackModule extends WXModule {
                     boolean isServiceAlive = AppUtil.isServiceAlive(App.INSTANCE, "com.velbezo.mylibrary.location.LocationService");
                     if (!isServiceAlive) {
                         Intent intent = new Intent(mWXSDKInstance.getContext(), LocationService.class);
-                        ((Activity) mWXSDKInstance.getContext()).startService(intent);
+                        mWXSDKInstance.getContext().startService(intent);
                         Log.e(TAG, "我开启了定位服务");
                     } else {
                         Log.e(TAG, "我已经开启了定位服务");
                     }
                 }
             }
-            ((MyApplication) App.INSTANCE).myLocationCallback = myLocationCallback;
+            App.INSTANCE.myLocationCallback = myLocationCallback;
         }
     }
 
@@ -181,7 +181,7 @@ public class AMapTrackModule extends WXModule {
             if (mWXSDKInstance != null) {
                 if (mWXSDKInstance.getContext() instanceof Activity) {
                     Intent intent = new Intent(mWXSDKInstance.getContext(), LocationService.class);
-                    ((Activity) mWXSDKInstance.getContext()).stopService(intent);
+                    mWXSDKInstance.getContext().stopService(intent);
                     Log.e(TAG, "我停止了定位服务");
                 }
             }
@@ -224,11 +224,11 @@ public class AMapTrackModule extends WXModule {
                 endTime = StringUtil.empty(endtime) ? System.currentTimeMillis() : Long.parseLong(endtime);
             }
             HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(serviceId, terminalId, startTime, endTime, 0, 0, 5 * 1000, 0, 1, 100, "");
-            if (((MyApplication) App.INSTANCE).aMapTrackClient == null) {
-                ((MyApplication) App.INSTANCE).aMapTrackClient = new AMapTrackClient(App.INSTANCE);
-                ((MyApplication) App.INSTANCE).aMapTrackClient.setInterval(2 * 60, 2 * 60 * 2);
+            if (App.INSTANCE.aMapTrackClient == null) {
+                App.INSTANCE.aMapTrackClient = new AMapTrackClient(App.INSTANCE);
+                App.INSTANCE.aMapTrackClient.setInterval(2 * 60, 2 * 60 * 2);
             }
-            ((MyApplication) App.INSTANCE).aMapTrackClient.queryHistoryTrack(historyTrackRequest, new OnTrackListener() {
+            App.INSTANCE.aMapTrackClient.queryHistoryTrack(historyTrackRequest, new OnTrackListener() {
                 @Override
                 public void onQueryTerminalCallback(QueryTerminalResponse response) {
                 }
@@ -299,7 +299,7 @@ public class AMapTrackModule extends WXModule {
     public void queryTerminal(JSONObject data, final JSCallback callback) {
         if (data != null) {
             if (terminalId == 0) {
-                ((MyApplication) App.INSTANCE).aMapTrackClient.queryTerminal(new QueryTerminalRequest(SERVICE_ID, Constants.TERMINAL_NAME), new SimpleOnTrackListener() {
+                App.INSTANCE.aMapTrackClient.queryTerminal(new QueryTerminalRequest(SERVICE_ID, Constants.TERMINAL_NAME), new SimpleOnTrackListener() {
                     @Override
                     public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
                         if (queryTerminalResponse.isSuccess()) {
@@ -315,7 +315,7 @@ public class AMapTrackModule extends WXModule {
                                 }
                             } else {
                                 // 当前终端是新终端，还未创建过，进行terminal创建
-                                ((MyApplication) App.INSTANCE).aMapTrackClient.addTerminal(new AddTerminalRequest(Constants.TERMINAL_NAME, SERVICE_ID), new SimpleOnTrackListener() {
+                                App.INSTANCE.aMapTrackClient.addTerminal(new AddTerminalRequest(Constants.TERMINAL_NAME, SERVICE_ID), new SimpleOnTrackListener() {
                                     @Override
                                     public void onCreateTerminalCallback(AddTerminalResponse addTerminalResponse) {
                                         if (addTerminalResponse.isSuccess()) {
@@ -361,7 +361,7 @@ public class AMapTrackModule extends WXModule {
             PrefUtils.write("sp_user", "userid", accid);
             Log.e(TAG + " jsonStr==>", jsonStr);
             List<WorkSpaceBean> policeCodeBeans = JSONObject.parseArray(jsonStr, WorkSpaceBean.class);
-            ((MyApplication) App.INSTANCE).WorkSpaceBeans = policeCodeBeans;
+            App.INSTANCE.WorkSpaceBeans = policeCodeBeans;
             if (callback != null) {
                 JSONObject json = new JSONObject();
                 callback.invoke(json);
@@ -374,7 +374,7 @@ public class AMapTrackModule extends WXModule {
     private void startTrack() {
         Log.w(TAG, Constants.TERMINAL_NAME);
         // 通过name去查询当前终端是否已存在
-        ((MyApplication) App.INSTANCE).aMapTrackClient.queryTerminal(new QueryTerminalRequest(SERVICE_ID, Constants.TERMINAL_NAME), new SimpleOnTrackListener() {
+        App.INSTANCE.aMapTrackClient.queryTerminal(new QueryTerminalRequest(SERVICE_ID, Constants.TERMINAL_NAME), new SimpleOnTrackListener() {
 
             @Override
             public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
@@ -387,7 +387,7 @@ public class AMapTrackModule extends WXModule {
                         createTrack();
                     } else {
                         // 当前终端是新终端，还未创建过，进行terminal创建
-                        ((MyApplication) App.INSTANCE).aMapTrackClient.addTerminal(new AddTerminalRequest(Constants.TERMINAL_NAME, SERVICE_ID), new SimpleOnTrackListener() {
+                        App.INSTANCE.aMapTrackClient.addTerminal(new AddTerminalRequest(Constants.TERMINAL_NAME, SERVICE_ID), new SimpleOnTrackListener() {
                             @Override
                             public void onCreateTerminalCallback(AddTerminalResponse addTerminalResponse) {
                                 if (addTerminalResponse.isSuccess()) {
@@ -415,7 +415,7 @@ public class AMapTrackModule extends WXModule {
      */
     private void createTrack() {
         if (trackId == 0) {
-            ((MyApplication) App.INSTANCE).aMapTrackClient.addTrack(new AddTrackRequest(SERVICE_ID, terminalId), new SimpleOnTrackListener() {
+            App.INSTANCE.aMapTrackClient.addTrack(new AddTrackRequest(SERVICE_ID, terminalId), new SimpleOnTrackListener() {
                 @Override
                 public void onAddTrackCallback(AddTrackResponse addTrackResponse) {
                     if (addTrackResponse.isSuccess()) {
@@ -427,7 +427,7 @@ public class AMapTrackModule extends WXModule {
                         PrefUtils.write("sp_user", accid, trackId);
                         trackParam.setTrackId(trackId);
                         // 开启猎鹰服务
-                        ((MyApplication) App.INSTANCE).aMapTrackClient.startTrack(trackParam, ((MyApplication) App.INSTANCE).onTrackListener);
+                        App.INSTANCE.aMapTrackClient.startTrack(trackParam, App.INSTANCE.onTrackListener);
                     } else {
                         // 请求失败
                         ToastUtils.show("网络请求失败，" + addTrackResponse.getErrorMsg());
@@ -438,7 +438,7 @@ public class AMapTrackModule extends WXModule {
             TrackParam trackParam = new TrackParam(SERVICE_ID, terminalId);
             // 开启猎鹰服务
             Log.e(TAG, "我已经获取到了" + trackId);
-            ((MyApplication) App.INSTANCE).aMapTrackClient.startTrack(trackParam, ((MyApplication) App.INSTANCE).onTrackListener);
+            App.INSTANCE.aMapTrackClient.startTrack(trackParam, App.INSTANCE.onTrackListener);
         }
     }
 

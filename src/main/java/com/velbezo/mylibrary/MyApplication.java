@@ -165,11 +165,11 @@ public class MyApplication extends DCloudApplication {
                 if (msg.extra != null) {
                     try {
                         Map<String, Object> parameters = new HashMap<>();
-                        for (Map.Entry<String, String> map : msg.extra.entrySet()) {
-                            Object key = map.getKey();
-                            Object value = map.getValue();
+                        for (Map.Entry<String, String> entry : msg.extra.entrySet()) {
+                            String key = entry.getKey();
+                            String value = entry.getValue();
                             Log.e(TAG, "messageHandler：-------->  " + "key:" + key + ",value:" + value);
-                            parameters.put((String) key, (String) value);
+                            parameters.put(key, value);
                         }
                         Log.e(TAG, "messageHandler：-------->  " + new JSONObject(parameters).toJSONString());
                         // Only non-empty parameter sets go to YMModule. The notification is built
@@ -238,8 +238,8 @@ public class MyApplication extends DCloudApplication {
     private void paraseData(UMessage msg){
         try {
             Map<String, Object> parameters = new HashMap<>();
-            for (Map.Entry<String, String> map : msg.extra.entrySet()) {
-               parameters.put(map.getKey(),map.getValue());
+            for (Map.Entry<String, String> entry : msg.extra.entrySet()) {
+               parameters.put(entry.getKey(),entry.getValue());
             }
             Log.e(TAG, "messageHandler：-------->  " + new JSONObject(parameters).toJSONString());
             // Empty extras are not forwarded.

@@ -36,7 +36,7 @@ public class PermissionModule extends WXModule {
         if (obj != null) {
             //判断是否拥有通知栏权限，如果未开启则提示用户开启
             if (!PermissionHelper.isNotificationPermission((Activity) mWXSDKInstance.getContext())) {
-                CustomDialog.Builder builder = new CustomDialog.Builder((Activity) mWXSDKInstance.getContext());
+                CustomDialog.Builder builder = new CustomDialog.Builder(mWXSDKInstance.getContext());
                 builder.setTitle(R.string.prompt).setMessage("警视云需要使用通知栏权限，是否允许？").setPositiveButton(R.string.always_allow, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -135,7 +135,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
             intent.putExtra("preview", !StringUtil.notEmpty(preview) ? "0" : preview);//preview	预览 1回放
             // An empty playback value is sent as "0".
             intent.putExtra("playback", StringUtil.notEmpty(playback) ? playback : "0");//String	1,直播需要的返回1  0  不要传  不然界面会缺失
-            ((Activity) mWXSDKInstance.getContext()).startActivity(intent);
+            mWXSDKInstance.getContext().startActivity(intent);
         }
     }
 
@@ -195,7 +195,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                 intent.putExtra("ALARM_VIDEO_PLAYBACK_TIME", Integer.parseInt(reutrnDate));//回放时间设置
                 //f：10，回放时间（开启回放时间设置时，该数据有效）
 
-                ((Activity) mWXSDKInstance.getContext()).startActivity(intent);
+                mWXSDKInstance.getContext().startActivity(intent);
             }
 
 
@@ -216,7 +216,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
     public void openYS2() {
         if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity) {
             Intent intent = new Intent(mWXSDKInstance.getContext(), TestActivity.class);
-            ((Activity) mWXSDKInstance.getContext()).startActivity(intent);
+            mWXSDKInstance.getContext().startActivity(intent);
         }
     }
 
@@ -512,7 +512,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
             Log.e("返回数据", "返回数据" + accid);
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity) {
                 Intent intent = new Intent(mWXSDKInstance.getContext(), MyPhotoActivity.class);
-                ((Activity) mWXSDKInstance.getContext()).startActivity(intent);
+                mWXSDKInstance.getContext().startActivity(intent);
             }
 
 

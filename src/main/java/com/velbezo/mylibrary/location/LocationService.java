@@ -13,7 +13,6 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
 import com.velbezo.mylibrary.AMapTrackModule;
 import com.velbezo.mylibrary.App;
-import com.velbezo.mylibrary.MyApplication;
 import com.velbezo.mylibrary.ui.module.bean.location.Area;
 import com.velbezo.mylibrary.ui.module.bean.location.WorkSpaceBean;
 import com.velbezo.mylibrary.ui.utillib.StringUtil;
@@ -100,13 +99,13 @@ public class LocationService extends Service {
             map.put("longitude", String.valueOf(location.getLongitude()));
             map.put("latitude", String.valueOf(location.getLatitude()));
             Log.e("返回数据", "定位返回数据：-------->  " + new JSONObject(map).toJSONString());
-            ((MyApplication) App.INSTANCE).myLocationCallback.invokeAndKeepAlive(map);
+            App.INSTANCE.myLocationCallback.invokeAndKeepAlive(map);
         }
 
         private void sendLocationBroadcast(AMapLocation location) {
-            List<WorkSpaceBean> WorkSpaceBeans = ((MyApplication) App.INSTANCE).WorkSpaceBeans;
+            List<WorkSpaceBean> WorkSpaceBeans = App.INSTANCE.WorkSpaceBeans;
             if (WorkSpaceBeans != null) {
-                Log.e("返回数据", "" + ((MyApplication) App.INSTANCE).WorkSpaceBeans.size());
+                Log.e("返回数据", "" + App.INSTANCE.WorkSpaceBeans.size());
                 for (WorkSpaceBean workSpaceBean : WorkSpaceBeans) {
                     if (StringUtil.notEmpty(workSpaceBean.area) && !"null".equals(workSpaceBean.area)) {
                         List<Area> area = JSONObject.parseArray(workSpaceBean.area, Area.class);

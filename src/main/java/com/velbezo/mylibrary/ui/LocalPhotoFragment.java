@@ -79,7 +79,7 @@ public class LocalPhotoFragment extends Fragment implements EventCallBack, Adapt
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(R.layout.item_local_photo, parent, false);
-                ImageView iv = (ImageView) view.findViewById(R.id.iv_photo);
+                ImageView iv = view.findViewById(R.id.iv_photo);
                 BasePhotoBean bean = beans.get(position);
                 if (bean instanceof LocalPhotoBean) {
                     ImageUtils.get().loadImage(getContext(), new File(path(bean)), iv);

@@ -33,20 +33,20 @@ public class MyPhotoActivity extends FragmentActivity implements  EventCallBack,
         setContentView(R.layout.activity_my_photo);
 
 
-        tvToolBarTitle= (TextView) findViewById(R.id.tvToolBarTitle);
+        tvToolBarTitle= findViewById(R.id.tvToolBarTitle);
         tvToolBarTitle.setText("我的相册");
 
-        tv_select= (TextView) findViewById(R.id.tv_select);
+        tv_select= findViewById(R.id.tv_select);
         tv_select.setOnClickListener(this);
 
-        rl_delete= (RelativeLayout) findViewById(R.id.rl_delete);
-        iv_delete= (ImageView) findViewById(R.id.iv_delete);
+        rl_delete= findViewById(R.id.rl_delete);
+        iv_delete= findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(this);
 
         findViewById(R.id.tv_toolbar_back).setOnClickListener(this);
 
 
-        tv_text= (TextView) findViewById(R.id.tv_text);
+        tv_text= findViewById(R.id.tv_text);
         context=this;
 
         // Registered here and unregistered in onDestroy, so events only arrive while the activity

@@ -75,11 +75,11 @@ public class PhotoShowActivity extends BaseActivity implements EventCallBack,Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_show2);
 
-        tvToolBarTitle= (TextView) findViewById(R.id.tvToolBarTitle);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        ll_local_buttons = (LinearLayout) findViewById(R.id.ll_local_buttons);
-        btn_local_del = (ImageView) findViewById(R.id.btn_local_del);
+        tvToolBarTitle= findViewById(R.id.tvToolBarTitle);
+        tv_title = findViewById(R.id.tv_title);
+        viewpager = findViewById(R.id.viewpager);
+        ll_local_buttons = findViewById(R.id.ll_local_buttons);
+        btn_local_del = findViewById(R.id.btn_local_del);
         btn_local_del.setOnClickListener(this);
         findViewById(R.id.tv_toolbar_back).setOnClickListener(this);
 

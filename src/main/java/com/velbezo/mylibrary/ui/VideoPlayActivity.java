@@ -555,93 +555,93 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         // parsed only when present.
         mPreview = Integer.parseInt(getIntent().getStringExtra("preview"));
         mPlayback = Integer.parseInt(getIntent().getStringExtra("playback"));
-        img_unread = (ImageView) findViewById(R.id.img_unread);
+        img_unread = findViewById(R.id.img_unread);
         img_unread.setOnClickListener(this);
 
         findViewById(R.id.tv_toolbar_back).setOnClickListener(this);
-        tvToolBarTitle = (TextView) findViewById(R.id.tvToolBarTitle);
+        tvToolBarTitle = findViewById(R.id.tvToolBarTitle);
         tvToolBarTitle.setText("视频应用");
 
 
         rootView = findViewById(R.id.rootView);
         ll_main = findViewById(R.id.ll_main);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        iv_cover = (ImageView) findViewById(R.id.iv_cover);
-        iv_offiline = (ImageView) findViewById(R.id.iv_offiline);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
-        surfaceView = (VideoSurfaceView) findViewById(R.id.surfaceView);
+        rl_title = findViewById(R.id.rl_title);
+        iv_cover = findViewById(R.id.iv_cover);
+        iv_offiline = findViewById(R.id.iv_offiline);
+        iv_play = findViewById(R.id.iv_play);
+        tv_device_name = findViewById(R.id.tv_device_name);
+        surfaceView = findViewById(R.id.surfaceView);
 
-        iv_replay = (ImageView) findViewById(R.id.iv_replay);
-        iv_setup = (ImageView) findViewById(R.id.iv_setup);
+        iv_replay = findViewById(R.id.iv_replay);
+        iv_setup = findViewById(R.id.iv_setup);
         grayLine = findViewById(R.id.line_bottom_gray);
-        rl_play_menu = (RelativeLayout) findViewById(R.id.rl_play_menu);
+        rl_play_menu = findViewById(R.id.rl_play_menu);
 
-        tv_rate = (TextView) findViewById(R.id.tv_rate);
-        ll_quality = (LinearLayout) findViewById(R.id.ll_quality);
-        tv_quality_chaoqing = (TextView) findViewById(R.id.tv_quality_chaoqing);
-        tv_quality_gaoqing = (TextView) findViewById(R.id.tv_quality_gaoqing);
-        tv_quality_junheng = (TextView) findViewById(R.id.tv_quality_junheng);// 均衡
-        tv_quality_liuchang = (TextView) findViewById(R.id.tv_quality_liuchang);// 流畅
-        tv_quality = (TextView) findViewById(R.id.tv_quality);
+        tv_rate = findViewById(R.id.tv_rate);
+        ll_quality = findViewById(R.id.ll_quality);
+        tv_quality_chaoqing = findViewById(R.id.tv_quality_chaoqing);
+        tv_quality_gaoqing = findViewById(R.id.tv_quality_gaoqing);
+        tv_quality_junheng = findViewById(R.id.tv_quality_junheng);// 均衡
+        tv_quality_liuchang = findViewById(R.id.tv_quality_liuchang);// 流畅
+        tv_quality = findViewById(R.id.tv_quality);
 
-        iv_stop = (ImageView) findViewById(R.id.iv_stop);
-        iv_volume = (ImageView) findViewById(R.id.iv_volume);
-        iv_screenshot_land = (ImageView) findViewById(R.id.iv_screenshot_land);
-        iv_record_land = (ImageView) findViewById(R.id.iv_record_land);
-        iv_talk_land = (ImageView) findViewById(R.id.iv_talk_land);
-        iv_move_land = (ImageView) findViewById(R.id.iv_move_land);
-        iv_move = (ImageView) findViewById(R.id.iv_move);
-        iv_scale = (ImageView) findViewById(R.id.iv_scale);
+        iv_stop = findViewById(R.id.iv_stop);
+        iv_volume = findViewById(R.id.iv_volume);
+        iv_screenshot_land = findViewById(R.id.iv_screenshot_land);
+        iv_record_land = findViewById(R.id.iv_record_land);
+        iv_talk_land = findViewById(R.id.iv_talk_land);
+        iv_move_land = findViewById(R.id.iv_move_land);
+        iv_move = findViewById(R.id.iv_move);
+        iv_scale = findViewById(R.id.iv_scale);
 
-        ll_live = (LinearLayout) findViewById(R.id.ll_live);
-        iv_live_screenshot = (ImageView) findViewById(R.id.iv_live_screenshot);
-        iv_live_record = (ImageView) findViewById(R.id.iv_live_record);
-        iv_live_talk = (ImageView) findViewById(R.id.iv_live_talk);
-        iv_delete_talk = (ImageView) findViewById(R.id.iv_delete_talk);
+        ll_live = findViewById(R.id.ll_live);
+        iv_live_screenshot = findViewById(R.id.iv_live_screenshot);
+        iv_live_record = findViewById(R.id.iv_live_record);
+        iv_live_talk = findViewById(R.id.iv_live_talk);
+        iv_delete_talk = findViewById(R.id.iv_delete_talk);
 
-        ll_replay = (LinearLayout) findViewById(R.id.ll_replay);
-        iv_replay_screenshot = (ImageView) findViewById(R.id.iv_replay_screenshot);
-        iv_replay_pause = (ImageView) findViewById(R.id.iv_replay_pause);
-        iv_replay_record = (ImageView) findViewById(R.id.iv_replay_record);
+        ll_replay = findViewById(R.id.ll_replay);
+        iv_replay_screenshot = findViewById(R.id.iv_replay_screenshot);
+        iv_replay_pause = findViewById(R.id.iv_replay_pause);
+        iv_replay_record = findViewById(R.id.iv_replay_record);
 
-        timeShaftView = (TimeAxisView) findViewById(R.id.timeShaftView);
-        iv_date_left = (ImageView) findViewById(R.id.iv_date_left);
-        iv_date_right = (ImageView) findViewById(R.id.iv_date_right);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        timeShaftView = findViewById(R.id.timeShaftView);
+        iv_date_left = findViewById(R.id.iv_date_left);
+        iv_date_right = findViewById(R.id.iv_date_right);
+        tv_date = findViewById(R.id.tv_date);
 
-        fl_display = (FrameLayout) findViewById(R.id.fl_display);
-        rl_cover_play = (RelativeLayout) findViewById(R.id.rl_cover_play);
-        tv_quality_changing = (TextView) findViewById(R.id.tv_quality_changing);
+        fl_display = findViewById(R.id.fl_display);
+        rl_cover_play = findViewById(R.id.rl_cover_play);
+        tv_quality_changing = findViewById(R.id.tv_quality_changing);
 
-        rl_talk = (RelativeLayout) findViewById(R.id.rl_talk);
-        tv_talk_time = (TextView) findViewById(R.id.tv_talk_time);
+        rl_talk = findViewById(R.id.rl_talk);
+        tv_talk_time = findViewById(R.id.tv_talk_time);
 
-        fl_land_display = (FrameLayout) findViewById(R.id.fl_land_display);
+        fl_land_display = findViewById(R.id.fl_land_display);
 
-        rl_land_talk = (RelativeLayout) findViewById(R.id.rl_land_talk);
-        tv_land_talk_time = (TextView) findViewById(R.id.tv_land_talk_time);
-        tv_land_delete_talk = (TextView) findViewById(R.id.tv_land_delete_talk);
+        rl_land_talk = findViewById(R.id.rl_land_talk);
+        tv_land_talk_time = findViewById(R.id.tv_land_talk_time);
+        tv_land_delete_talk = findViewById(R.id.tv_land_delete_talk);
 
 
-        st_cloud_icon = (SteerView) findViewById(R.id.st_cloud_icon);
-        rl_cloud = (RelativeLayout) findViewById(R.id.rl_cloud);
-        iv_delete_cloud = (ImageView) findViewById(R.id.iv_delete_cloud);
+        st_cloud_icon = findViewById(R.id.st_cloud_icon);
+        rl_cloud = findViewById(R.id.rl_cloud);
+        iv_delete_cloud = findViewById(R.id.iv_delete_cloud);
 
-        rl_land_cloud = (RelativeLayout) findViewById(R.id.rl_land_cloud);
-        ct_fullScreenDirectionView = (ScreenDirectionView) findViewById(R.id.ct_fullScreenDirectionView);
-        tv_fullScreenExitPTZ = (TextView) findViewById(R.id.tv_fullScreenExitPTZ);
+        rl_land_cloud = findViewById(R.id.rl_land_cloud);
+        ct_fullScreenDirectionView = findViewById(R.id.ct_fullScreenDirectionView);
+        tv_fullScreenExitPTZ = findViewById(R.id.tv_fullScreenExitPTZ);
 
-        rg_storage_position = (RadioGroup) findViewById(R.id.rg_storage_position);
-        rb_front_storage = (RadioButton) findViewById(R.id.rb_front_storage);
-        rb_center_storage = (RadioButton) findViewById(R.id.rb_center_storage);
+        rg_storage_position = findViewById(R.id.rg_storage_position);
+        rb_front_storage = findViewById(R.id.rb_front_storage);
+        rb_center_storage = findViewById(R.id.rb_center_storage);
 
-        storage_ad_banner = (Banner) findViewById(R.id.storage_ad_banner);
+        storage_ad_banner = findViewById(R.id.storage_ad_banner);
 
-        pb_video_ad = (ProgressBar) findViewById(R.id.pb_video_ad);
-        rl_video_ad = (RelativeLayout) findViewById(R.id.rl_video_ad);
-        mBtnActVideoCountDown = (Button) findViewById(R.id.btn_act_video_count_down);
-        mBtnActVideoJump = (Button) findViewById(R.id.btn_act_video_jump);
+        pb_video_ad = findViewById(R.id.pb_video_ad);
+        rl_video_ad = findViewById(R.id.rl_video_ad);
+        mBtnActVideoCountDown = findViewById(R.id.btn_act_video_count_down);
+        mBtnActVideoJump = findViewById(R.id.btn_act_video_jump);
         mBtnActVideoJump.setOnClickListener(this);
 
         // 在子线程中查询设备信息，找到对应通道后回到主线程开始播放
@@ -1687,7 +1687,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             }
             closeCloudOperator();
             rl_talk.setVisibility(View.VISIBLE);
-            final ImageView iv_speak_icon = (ImageView) getView(R.id.iv_speak_icon);
+            final ImageView iv_speak_icon = getView(R.id.iv_speak_icon);
             if (talkType == 1) { //半双工(单向对讲，一个终端对讲，一个终端监听)
                 if (isSpeak) {
                     tv_talk_time.setVisibility(View.VISIBLE);
@@ -1788,7 +1788,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 public void onClick(View v) {
                 }
             });
-            final ImageView iv_land_speak_icon = (ImageView) getView(R.id.iv_land_speak_icon);
+            final ImageView iv_land_speak_icon = getView(R.id.iv_land_speak_icon);
             if (talkType == 1) { //半双工(单向对讲，一个终端对讲，一个终端监听)
                 if (isSpeak) {
                     tv_land_talk_time.setVisibility(View.VISIBLE);
@@ -1950,8 +1950,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         if (mCameraInfo == null) {
             return;
         }
-        final ImageView iv_thumbnail = (ImageView) findViewById(R.id.iv_thumbnail);
-        TextView tv_record = (TextView) findViewById(R.id.tv_record);
+        final ImageView iv_thumbnail = findViewById(R.id.iv_thumbnail);
+        TextView tv_record = findViewById(R.id.tv_record);
         // Recording uses the player held by mCameraInfo, not mEZPlayer.
         EZPlayer ezPlayer = mCameraInfo.getEzPlayer();
         // Recording is only toggled while live play or playback is running.
@@ -2020,7 +2020,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     public void clickLiveScreenshot() {
         if (mCameraInfo == null)
             return;
-        final ImageView iv_thumbnail = (ImageView) findViewById(R.id.iv_thumbnail);
+        final ImageView iv_thumbnail = findViewById(R.id.iv_thumbnail);
         final EZPlayer mEZPlayer = mCameraInfo.getEzPlayer();
         // A screenshot is taken only while live view or playback is actually playing. Any other
         // status does nothing.
@@ -2066,8 +2066,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
      * Starts or stops local recording in playback mode. Calls outside playback mode do nothing.
      */
     public void changePlaybackRecord(boolean isChange) {
-        final ImageView iv_thumbnail = (ImageView) findViewById(R.id.iv_thumbnail);
-        TextView tv_record = (TextView) findViewById(R.id.tv_record);
+        final ImageView iv_thumbnail = findViewById(R.id.iv_thumbnail);
+        TextView tv_record = findViewById(R.id.tv_record);
         EZPlayer ezPlayer = mCameraInfo.getEzPlayer();
         if (mCameraInfo.getMode() == CameraInfo.CameraMode.PLAYBACK) {
             boolean flag = false;
@@ -2127,7 +2127,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
      */
     public void clickPlaybackPause(boolean isPlay, Calendar calendar) {
         if (mCameraInfo.getMode() == CameraInfo.CameraMode.PLAYBACK) {
-            TimeAxisView timeShaftView = (TimeAxisView) getView(R.id.timeShaftView);
+            TimeAxisView timeShaftView = getView(R.id.timeShaftView);
             timeShaftView.setActivity(this);
             final EZPlayer ezPlayer = mCameraInfo.getEzPlayer();
 
@@ -2253,8 +2253,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
-        final TimeAxisView timeAxisView = (TimeAxisView) findViewById(R.id.timeShaftView);
-        TextView tv_date = (TextView) getView(R.id.tv_date);
+        final TimeAxisView timeAxisView = findViewById(R.id.timeShaftView);
+        TextView tv_date = getView(R.id.tv_date);
         tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(date2));
         mProgressDialog.show();
         SearchRecordFileFromDeviceTask task = new SearchRecordFileFromDeviceTask(startCalendar, endCalendar, timeAxisView, mCameraInfo) {
@@ -2299,7 +2299,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
-        TimeAxisView timeAxisView = (TimeAxisView) findViewById(R.id.timeShaftView);
+        TimeAxisView timeAxisView = findViewById(R.id.timeShaftView);
         mProgressDialog.show();
         SearchRecordFileFromDeviceTask task = new SearchRecordFileFromDeviceTask(startCalendar, endCalendar, timeAxisView, mCameraInfo);
         task.execute();
@@ -2319,7 +2319,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 // The caller's calendar is updated in place. The local calendar declared below
                 // shadows it for the new search.
                 calendar.setTime(date);
-                TextView tv_date = (TextView) getView(R.id.tv_date);
+                TextView tv_date = getView(R.id.tv_date);
                 tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(date));
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
@@ -2352,11 +2352,11 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             return;
         }
         View tv_rate = getView(R.id.tv_rate);//流量统计
-        TextView tv_record = (TextView) getView(R.id.tv_record);
-        ImageView iv_live_record = (ImageView) getView(R.id.iv_live_record);
+        TextView tv_record = getView(R.id.tv_record);
+        ImageView iv_live_record = getView(R.id.iv_live_record);
         iv_live_record.setImageResource(R.drawable.button_xml_video_unselected);
         iv_live_record.setTag("0");
-        ImageView iv_replay_record = (ImageView) getView(R.id.iv_replay_record);
+        ImageView iv_replay_record = getView(R.id.iv_replay_record);
         iv_replay_record.setImageResource(R.drawable.button_xml_video_unselected);
         iv_replay_record.setTag("0");
         if (updateRealPlayFlowTimer != null) {
@@ -2366,8 +2366,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         // 设置录像初始状态
         updateRecordUI(false, tv_record);
         EZPlayer ezPlayer = mCameraInfo.getEzPlayer();
-        SurfaceView surfaceView = (SurfaceView) getView(R.id.surfaceView);
-        ImageView iv_replay = ((ImageView) getView(R.id.iv_replay));
+        SurfaceView surfaceView = getView(R.id.surfaceView);
+        ImageView iv_replay = getView(R.id.iv_replay);
 
         // A verify code is set only for encrypted devices that have a non-empty code stored for
         // their serial.
@@ -2401,15 +2401,15 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             }
         });
 
-        FrameLayout fl_display = (FrameLayout) getView(R.id.fl_display) ;
+        FrameLayout fl_display = getView(R.id.fl_display);
         final View iv_stop = getView(R.id.iv_stop);
         View iv_move = getView(R.id.iv_move);
-        LinearLayout ll_replay = (LinearLayout) getView(R.id.ll_replay);
-        LinearLayout ll_live = (LinearLayout) getView(R.id.ll_live);
-        RelativeLayout rl_cover_play = (RelativeLayout) getView(R.id.rl_cover_play);
-        RelativeLayout rl_play_menu = (RelativeLayout) getView(R.id.rl_play_menu);
-        ImageView iv_cover = (ImageView) getView(R.id.iv_cover);
-        ImageView iv_play = (ImageView) getView(R.id.iv_play);
+        LinearLayout ll_replay = getView(R.id.ll_replay);
+        LinearLayout ll_live = getView(R.id.ll_live);
+        RelativeLayout rl_cover_play = getView(R.id.rl_cover_play);
+        RelativeLayout rl_play_menu = getView(R.id.rl_play_menu);
+        ImageView iv_cover = getView(R.id.iv_cover);
+        ImageView iv_play = getView(R.id.iv_play);
         rl_play_menu.setVisibility(View.GONE);
         // 重置录制按钮 关闭录制
         ezPlayer.stopLocalRecord();
@@ -2432,7 +2432,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             mCameraInfo.setMode(CameraInfo.CameraMode.LIVE);
 
             ezPlayer.stopPlayback();
-            ImageView iv_replay_play = (ImageView) getView(R.id.iv_replay_pause);
+            ImageView iv_replay_play = getView(R.id.iv_replay_pause);
             iv_replay_play.setImageResource(R.drawable.button_xml_replay_play_unselected);
             iv_replay_play.setTag("1");
             mCameraInfo.setStatus(CameraInfo.CameraStatus.PLAYBACKSTOP);
@@ -2480,7 +2480,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 endCalendar.set(Calendar.MINUTE, 59);
                 endCalendar.set(Calendar.SECOND, 59);
 
-                TimeAxisView timeAxisView = (TimeAxisView) getView(R.id.timeShaftView);
+                TimeAxisView timeAxisView = getView(R.id.timeShaftView);
 
                 mProgressDialog.show();
                 SearchRecordFileFromDeviceTask task = new SearchRecordFileFromDeviceTask(startCalendar, endCalendar, timeAxisView, mCameraInfo);
@@ -2543,12 +2543,12 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             return;
         }
 
-        final ImageView iv_volume = (ImageView) getView(R.id.iv_volume);
+        final ImageView iv_volume = getView(R.id.iv_volume);
         setUpVideoLevel(ezCameraInfo);
         mCameraInfo.setMode(CameraInfo.CameraMode.LIVE);
-        final SurfaceView surfaceView = (SurfaceView) getView(R.id.surfaceView);
-        final TextView tv_rate = (TextView) getView(R.id.tv_rate);
-        final RelativeLayout rl_cover_play = (RelativeLayout) getView(R.id.rl_cover_play);
+        final SurfaceView surfaceView = getView(R.id.surfaceView);
+        final TextView tv_rate = getView(R.id.tv_rate);
+        final RelativeLayout rl_cover_play = getView(R.id.rl_cover_play);
         final EZPlayer ezPlayer = mCameraInfo.getEzPlayer();
         if (ezPlayer == null) {
             ToastUtils.show("播放失败，请检查设备");
@@ -2653,7 +2653,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
      * a second tap does not restart it.
      */
     private void playAdVideo() {
-        RelativeLayout rl_cover_play = (RelativeLayout) getView(R.id.rl_cover_play);
+        RelativeLayout rl_cover_play = getView(R.id.rl_cover_play);
         rl_cover_play.setVisibility(View.GONE);
         if (mediaPlayer == null) {
             return;
@@ -2686,7 +2686,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             return;
         }
         if (mCameraInfo.getMode() == CameraInfo.CameraMode.LIVE) {
-            SurfaceView surfaceView = (SurfaceView) getView(R.id.surfaceView);
+            SurfaceView surfaceView = getView(R.id.surfaceView);
             surfaceView.setBackgroundResource(R.color.alph);
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -2881,13 +2881,13 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
      * the status is neither stopped nor paused, that tap does nothing. Portrait always stops.
      */
     public void clickStop() {
-        final TextView tv_record = (TextView) getView(R.id.tv_record);
-        final ImageView iv_live_talk = (ImageView) getView(R.id.iv_live_talk);
-        final ImageView iv_talk_land = (ImageView) getView(R.id.iv_talk_land);
-        final ImageView iv_live_record = (ImageView) getView(R.id.iv_live_record);
-        final ImageView iv_record_land = (ImageView) getView(R.id.iv_record_land);
-        final ImageView iv_stop = (ImageView) getView(R.id.iv_stop);
-        final ImageView iv_play = (ImageView) getView(R.id.iv_play);
+        final TextView tv_record = getView(R.id.tv_record);
+        final ImageView iv_live_talk = getView(R.id.iv_live_talk);
+        final ImageView iv_talk_land = getView(R.id.iv_talk_land);
+        final ImageView iv_live_record = getView(R.id.iv_live_record);
+        final ImageView iv_record_land = getView(R.id.iv_record_land);
+        final ImageView iv_stop = getView(R.id.iv_stop);
+        final ImageView iv_play = getView(R.id.iv_play);
         if (!isScreenPortrait()) {
             if ("1".equals(iv_stop.getTag())) {
                 if (mCameraInfo.getMode() == CameraInfo.CameraMode.LIVE) {
@@ -2925,11 +2925,11 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 iv_stop.setTag("1");
             }
         }
-        final ImageView iv_replay_record = (ImageView) getView(R.id.iv_replay_record);
-        final ImageView iv_move = (ImageView) getView(R.id.iv_move);
-        final ImageView iv_move_land = (ImageView) getView(R.id.iv_move_land);
-        final RelativeLayout rl_cover_play = (RelativeLayout) getView(R.id.rl_cover_play);
-        final ImageView iv_cover = (ImageView) getView(R.id.iv_cover);
+        final ImageView iv_replay_record = getView(R.id.iv_replay_record);
+        final ImageView iv_move = getView(R.id.iv_move);
+        final ImageView iv_move_land = getView(R.id.iv_move_land);
+        final RelativeLayout rl_cover_play = getView(R.id.rl_cover_play);
+        final ImageView iv_cover = getView(R.id.iv_cover);
         if (isScreenPortrait()) {
 
             ImageUtils.get().loadImage(getContext(), R.drawable.offline, iv_cover);
@@ -2945,8 +2945,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             getCoverTask.execute();
         }
 
-        final TextView tv_rate = (TextView) getView(R.id.tv_rate);
-        final RelativeLayout rl_play_menu = (RelativeLayout) getView(R.id.rl_play_menu);
+        final TextView tv_rate = getView(R.id.tv_rate);
+        final RelativeLayout rl_play_menu = getView(R.id.rl_play_menu);
         final EZPlayer ezPlayer = mCameraInfo.getEzPlayer();
         // Talk, sound and local recording are stopped before stopRealPlay. The record UI is reset
         // after recording stops so it matches the player.
@@ -2993,8 +2993,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             }, 500);
         } else if (mCameraInfo.getMode() == CameraInfo.CameraMode.PLAYBACK) {
 
-            TimeAxisView timeShaft = (TimeAxisView) getView(R.id.timeShaftView);
-            ImageView iv_replay_pause = (ImageView) getView(R.id.iv_replay_pause);
+            TimeAxisView timeShaft = getView(R.id.timeShaftView);
+            ImageView iv_replay_pause = getView(R.id.iv_replay_pause);
 
             iv_replay_pause.setImageResource(R.drawable.button_xml_replay_play_unselected);
             iv_replay_pause.setTag("1");
@@ -3775,7 +3775,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             public void run() {
                 try {
                     YSModule.getEzOpenSdkInstance().controlPTZ(mCameraInfo.getDeviceSerial(), mCameraInfo.getCameraNo(), command, action, 1);
-                    Thread.currentThread().sleep(300);
+                    Thread.sleep(300);
                     YSModule.getEzOpenSdkInstance().controlPTZ(mCameraInfo.getDeviceSerial(), mCameraInfo.getCameraNo(), command, EZConstants.EZPTZAction.EZPTZActionSTOP, 1);
                 } catch (BaseException e) {
                     e.printStackTrace();
@@ -4532,7 +4532,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             //选中的清晰度高亮，其余显示白色字体
             int[] masks = new int[]{R.id.tv_quality_chaoqing, R.id.tv_quality_gaoqing, R.id.tv_quality_junheng, R.id.tv_quality_liuchang};
             for (int mask : masks) {
-                TextView maskView = (TextView) getView(mask);
+                TextView maskView = getView(mask);
                 if (mask == v.getId()) {
                     // The tapped entry is blue and the rest are white.
                     maskView.setTextColor(Color.parseColor("#269BF5"));

@@ -29,8 +29,8 @@ public class CustomToastDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom_toast);
         setCanceledOnTouchOutside(true);
-        mIcon = (ImageView) findViewById(R.id.iv_custom_toast_icon);
-        mText = (TextView) findViewById(R.id.tv_custom_toast_text);
+        mIcon = findViewById(R.id.iv_custom_toast_icon);
+        mText = findViewById(R.id.tv_custom_toast_text);
     }
 
     public void showWarm(String msg) {

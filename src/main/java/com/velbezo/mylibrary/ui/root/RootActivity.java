@@ -194,10 +194,10 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
             final Button btnReload;
             if (type == 16) {
                 mLoadExceptionPage = LayoutInflater.from(RootActivity.this).inflate(R.layout.load_empty_page, null, false);
-                btnReload = (Button) mLoadExceptionPage.findViewById(R.id.btn_load_empty_reload);
+                btnReload = mLoadExceptionPage.findViewById(R.id.btn_load_empty_reload);
             } else {
                 mLoadExceptionPage = LayoutInflater.from(RootActivity.this).inflate(R.layout.load_error_page, null, false);
-                btnReload = (Button) mLoadExceptionPage.findViewById(R.id.btn_load_error_reload);
+                btnReload = mLoadExceptionPage.findViewById(R.id.btn_load_error_reload);
             }
             // The page is inserted only when ViewUtils reports the parent does not already hold
             // it. It then takes the content view's slot and fills the parent.

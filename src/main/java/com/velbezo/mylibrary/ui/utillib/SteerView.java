@@ -104,7 +104,7 @@ public class SteerView extends View implements Runnable {
 		mDirectionMode = Direction.MODE_D4;
 		mOldDirection = mDirectionMode;
 		mNewDirection = mOldDirection;
-		mLeftDirectionIcon = (float) 0.925;
+		mLeftDirectionIcon = 0.925f;
 		// Before measuring: (190 - 140) * 0.4 = 20. setSize never recomputes this width.
 		mDirectionIconWidth = (INIT_CIRCLE_X-outRockerCircleR)*0.4f;
 		this.init(context, null);
@@ -132,7 +132,7 @@ public class SteerView extends View implements Runnable {
 		mDirectionMode = Direction.MODE_D4;
 		mOldDirection = mDirectionMode;
 		mNewDirection = mOldDirection;
-		mLeftDirectionIcon = (float) 0.925;
+		mLeftDirectionIcon = 0.925f;
 		mDirectionIconWidth = (INIT_CIRCLE_X-outRockerCircleR)*0.4f;
 		this.init(context, attrs);
 	}
@@ -150,7 +150,7 @@ public class SteerView extends View implements Runnable {
 		mDirectionMode = Direction.MODE_D4;
 		mOldDirection = mDirectionMode;
 		mNewDirection = mOldDirection;
-		mLeftDirectionIcon = (float) 0.925;
+		mLeftDirectionIcon = 0.925f;
 		mDirectionIconWidth = (INIT_CIRCLE_X-outRockerCircleR)*0.4f;
 		this.init(context, attrs);
 	}

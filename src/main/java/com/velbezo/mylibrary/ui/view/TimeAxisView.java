@@ -451,7 +451,7 @@ public class TimeAxisView extends View {
                 mode++;
                 // 计算两个手指之间的距离
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
-                startSpace = (float) Math.abs(x);
+                startSpace = Math.abs(x);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -480,7 +480,7 @@ public class TimeAxisView extends View {
                     case 2:
                         // 计算两个手指之间距离的变化
                         float xn = motionEvent.getX(0) - motionEvent.getX(1);
-                        float newSpace = (float) Math.abs(xn) - startSpace;
+                        float newSpace = Math.abs(xn) - startSpace;
                         // Spreading beyond a quarter of the width zooms to a finer scale. A change
                         // is only kept if it is exactly one step from lastScaleType and stays
                         // within 1..TIME_SCALE.length; otherwise it is undone.
