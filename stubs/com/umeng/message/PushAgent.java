@@ -47,7 +47,7 @@ public class PushAgent {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(clicks, new IntentFilter(ACTION_CLICK), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(clicks, new IntentFilter(ACTION_CLICK));

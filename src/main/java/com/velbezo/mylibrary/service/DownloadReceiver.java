@@ -42,7 +42,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 final int status = c.getInt(columnIndex);
                 String filename;
                 // 7.0以上版本读取local_uri
-                if (Build.VERSION.SDK_INT>=24){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     filename = c.getString(c.getColumnIndex("local_uri"));
                 }else {
                     filename = c.getString(c.getColumnIndex("local_filename"));
@@ -79,7 +79,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         File  file=new File(Uri.parse(filepath).getPath());
         Uri downloadFileUri ;
         // 7.0以上版本使用FileProvider兼容
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             downloadFileUri = FileProvider.getUriForFile(context,"com.velbezo.cloud.fileprovider",file);
             // The package installer needs read access to the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

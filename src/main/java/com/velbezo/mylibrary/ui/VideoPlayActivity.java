@@ -1213,7 +1213,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 hideVideoAdsJumpAndCountDown();
                 boolean firstNotWifi = "1".equals(sounds[1]);
                 //非wifi网络提示
-                if (firstNotWifi && NetUtils.getNetWorkState(getContext()) == 0) {
+                if (firstNotWifi && NetUtils.getNetWorkState(getContext()) == ConnectivityManager.TYPE_MOBILE) {
                     // A new dialog is built only if none exists, or the last one is closed and the
                     // activity is still alive. This stops repeated taps from stacking dialogs.
                     if (mPromptDialog == null || (!mPromptDialog.isShowing() && !ViewUtils.isDestroyed(VideoPlayActivity.this))) {
@@ -1389,7 +1389,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 }
 
                 //非wifi网络提示
-                if (firstNotWifi && NetUtils.getNetWorkState(getContext()) == 0 && mPlay) {
+                if (firstNotWifi && NetUtils.getNetWorkState(getContext()) == ConnectivityManager.TYPE_MOBILE && mPlay) {
                     // Captures the state at prompt time, because the field can change again before
                     // the user confirms.
                     final boolean finalMPlay = mPlay;
@@ -1798,7 +1798,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                     iv_land_speak_icon.setImageResource(R.drawable.press_speak);
                 }
                 // Same flow as the portrait half-duplex branch, but it uses the landscape timer
-                // (4388) and views.
+                // (UPDATE_LAND_TALK_TIME) and views.
                 ToastUtils.show("\u5f00\u59cb\u5bf9\u8bb2");
                 iv_land_speak_icon.setOnClickListener(null);
                 iv_land_speak_icon.setOnTouchListener(new View.OnTouchListener() {
@@ -1906,11 +1906,11 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         tv_talk_time.setVisibility(View.VISIBLE);
         tv_talk_time.setText(R.string.init_time);
         talkSecond = 0;
-        // Removing the pending message before posting keeps at most one message 4387 queued.
-        // Repeated starts therefore do not stack. The portrait timer uses 4387 and the landscape
-        // timer uses 4388.
-        mHandler.removeMessages(4387);
-        mHandler.sendEmptyMessageDelayed(4387, 1000);
+        // Removing the pending message before posting keeps at most one UPDATE_TALK_TIME message
+        // queued. Repeated starts therefore do not stack. The portrait timer uses UPDATE_TALK_TIME
+        // and the landscape timer uses UPDATE_LAND_TALK_TIME.
+        mHandler.removeMessages(UPDATE_TALK_TIME);
+        mHandler.sendEmptyMessageDelayed(UPDATE_TALK_TIME, 1000);
     }
 
     /**
@@ -1922,7 +1922,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         tv_talk_time.setVisibility(View.GONE);
         tv_talk_time.setText(R.string.init_time);
         talkSecond = 0;
-        mHandler.removeMessages(4387);
+        mHandler.removeMessages(UPDATE_TALK_TIME);
     }
 
     /**
@@ -1932,8 +1932,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         tv_land_talk_time.setVisibility(View.VISIBLE);
         tv_land_talk_time.setText(R.string.init_time);
         landtalkSecond = 0;
-        mHandler.removeMessages(4388);
-        mHandler.sendEmptyMessageDelayed(4388, 1000);
+        mHandler.removeMessages(UPDATE_LAND_TALK_TIME);
+        mHandler.sendEmptyMessageDelayed(UPDATE_LAND_TALK_TIME, 1000);
     }
 
     /**
@@ -1943,7 +1943,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         tv_land_talk_time.setVisibility(View.GONE);
         tv_land_talk_time.setText(R.string.init_time);
         landtalkSecond = 0;
-        mHandler.removeMessages(4388);
+        mHandler.removeMessages(UPDATE_LAND_TALK_TIME);
     }
 
     public void clickLiveRecord() {
@@ -2641,7 +2641,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             if (!ViewUtils.isDestroyed(this)) {
                 Iterator<EZConstants.EZVideoLevel> it = videoQualitySet.iterator();
                 if (it.hasNext()) {
-                    ToastUtils.show(R.string.change_video_quality_level_prompt, 0, 16);
+                    ToastUtils.show(R.string.change_video_quality_level_prompt, 0, Gravity.CENTER_VERTICAL);
                     setQualityMode(it.next(), mCameraInfo, tv_quality_changing);
                 }
             }
@@ -2786,9 +2786,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         hideVideoAdsJumpAndCountDown();
         if (mCameraInfo.getMode() == CameraInfo.CameraMode.LIVE) {
             // sounds must hold at least two entries. "1" at index 1 turns on the non-wifi prompt,
-            // and a network state of 0 counts as non-wifi.
+            // and a mobile network counts as non-wifi.
             boolean checkedMobileNetWork = "1".equals(sounds[1]);
-            if (checkedMobileNetWork && NetUtils.getNetWorkState(getContext()) == 0
+            if (checkedMobileNetWork && NetUtils.getNetWorkState(getContext()) == ConnectivityManager.TYPE_MOBILE
                     && !ViewUtils.isDestroyed(this)) {//非wifi环境下提醒
                 if (mPromptDialog == null || !mPromptDialog.isShowing() && !ViewUtils.isDestroyed(this)) {
                     mPromptDialog = new CustomDialog.Builder(getContext())
@@ -2839,7 +2839,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     private void checkMobileNetWork(BaseActivity.DoNext allowDoNext, BaseActivity.DoNext notAllowDoNext) {
         hideVideoAdsJumpAndCountDown();
         boolean checkedMobileNetWork = "1".equals(sounds[1]);
-        if (checkedMobileNetWork && NetUtils.getNetWorkState(getContext()) == 0) {//非wifi环境下提醒
+        if (checkedMobileNetWork && NetUtils.getNetWorkState(getContext()) == ConnectivityManager.TYPE_MOBILE) {//非wifi环境下提醒
             showNetworkPrompt(allowDoNext, notAllowDoNext);
         } else {
             if (null != allowDoNext) {
@@ -3583,9 +3583,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
                         //网络状态为0且开启了提示时，检测是否超过限制流量值
                         int netWorkState = NetUtils.getNetWorkState(getContext());
-                        // The limit is only checked when the network state is 0 and the reminder
+                        // The limit is only checked on a mobile network and when the reminder
                         // is on.
-                        if (netWorkState == 0 && isRemind) {
+                        if (netWorkState == ConnectivityManager.TYPE_MOBILE && isRemind) {
                             String limit = sounds[2];
                             // Code "0" means no limit and leaves an empty string, which skips the
                             // check below. Any unknown code falls back to 5M. A null code throws
@@ -3868,12 +3868,12 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 iv_cover.setVisibility(View.GONE);
             } else if (myCamera.getStatus() == CameraInfo.CameraStatus.LIVEPLAYING) {
                 if (isSpeak) {
-                    // Carry the elapsed talk time over and move the ticking from message 4387 to
-                    // 4388, so that only one talk counter runs at a time.
+                    // Carry the elapsed talk time over and move the ticking from UPDATE_TALK_TIME to
+                    // UPDATE_LAND_TALK_TIME, so that only one talk counter runs at a time.
                     landtalkSecond = talkSecond;
                     //如果有手机开启对讲，移除
-                    mHandler.removeMessages(4387);
-                    mHandler.sendEmptyMessageDelayed(4388, 1000);
+                    mHandler.removeMessages(UPDATE_TALK_TIME);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_LAND_TALK_TIME, 1000);
                 }
 
                 // clickMove runs before the talk UI is reopened, so the PTZ panel state is
@@ -3955,11 +3955,11 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             } else if (myCamera.getStatus() == CameraInfo.CameraStatus.LIVEPLAYING) {
                 if (isSpeak) {
                     // This is the reverse handover of the landscape one. The time moves back to
-                    // talkSecond and the ticking moves from 4388 to 4387.
+                    // talkSecond and the ticking moves from UPDATE_LAND_TALK_TIME to UPDATE_TALK_TIME.
                     talkSecond = landtalkSecond;
                     //如果有手机开启对讲，移除
-                    mHandler.removeMessages(4388);
-                    mHandler.sendEmptyMessageDelayed(4387, 1000);
+                    mHandler.removeMessages(UPDATE_LAND_TALK_TIME);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_TALK_TIME, 1000);
                 }
 
                 clickMove(mOpenLiveCloudOperatorUI);
@@ -4071,24 +4071,24 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                     closeTalk();
                     break;
                 // 对讲计时
-                case 4387:
+                case UPDATE_TALK_TIME:
                     // Each tick re-posts itself after 1000 ms, so the counter advances once a
                     // second for as long as the message stays queued. For example, talkSecond 65
                     // passes 65000 ms to getHMSTime.
                     talkSecond++;
                     tv_talk_time.setText(getStringById(R.string.talk_time)+TimeUtil.getHMSTime(talkSecond*1000));
-                    mHandler.sendEmptyMessageDelayed(4387, 1000);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_TALK_TIME, 1000);
                     break;
                 // 横屏对讲计时
-                case 4388:
+                case UPDATE_LAND_TALK_TIME:
                     // Same one-second loop for the landscape label, with its own counter and
                     // message code, so the two timers count independently.
                     landtalkSecond++;
                     tv_land_talk_time.setText(getStringById(R.string.talk_time)+TimeUtil.getHMSTime(landtalkSecond*1000));
-                    mHandler.sendEmptyMessageDelayed(4388, 1000);
+                    mHandler.sendEmptyMessageDelayed(UPDATE_LAND_TALK_TIME, 1000);
                     break;
                 // 存储信息获取成功
-                case 4389:
+                case GET_DEVICE_STORAGE_MESSAGE:
                     // obj must be a List<EZStorageStatus>. The cast is unchecked, so a wrong type
                     // fails only when elements are read.
                     handleDeviceStorageMessage((List<EZStorageStatus>) msg.obj);

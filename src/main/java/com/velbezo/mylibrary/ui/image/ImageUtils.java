@@ -137,7 +137,7 @@ public class ImageUtils {
                         BitmapDrawable bt = new BitmapDrawable(resource);
                         // setBackground exists from API 16. On older versions the loaded bitmap is
                         // dropped and nothing is shown.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             imageView.setBackground(bt);
                         }
                     }
@@ -162,7 +162,7 @@ public class ImageUtils {
                     public void onResourceReady(Bitmap resource,
                             Transition<? super Bitmap> transition) {
                         BitmapDrawable bt = new BitmapDrawable(resource);
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             imageView.setBackground(bt);
                             viewById.setVisibility(View.VISIBLE);
                         }
@@ -210,7 +210,7 @@ public class ImageUtils {
                 public void onResourceReady(Bitmap resource,
                         Transition<? super Bitmap> transition) {
                     BitmapDrawable bt = new BitmapDrawable(resource);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         imageView.setBackground(bt);
                     }
                 }
@@ -235,7 +235,7 @@ public class ImageUtils {
                     // A null bitmap falls back to the error resource, set as the background.
                     if (resource != null) {
                         BitmapDrawable bt = new BitmapDrawable(resource);
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             imageView.setBackground(bt);
                         }
                     } else {

@@ -425,7 +425,7 @@ public class TimeAxisView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         int h = currentTime / HOUR;
         int m = currentTime / MINUTE - h * MINUTE;
-        int s = currentTime % 60;
+        int s = currentTime % MINUTE;
         String mHourStr = String.format(Locale.getDefault(), "%02d:%02d:%02d", h, m, s);
         paint.getTextBounds(mHourStr, 0, mHourStr.length(), whiteRect);
         // Centres the text vertically inside the 3-segment orange box (segments 8..11): the box
@@ -603,8 +603,8 @@ public class TimeAxisView extends View {
                         startTime.get(Calendar.DAY_OF_MONTH)); // 录像回放开始日期
                 // Builds the start from the record's date and currentTime as the time of day.
                 beginTime.set(Calendar.HOUR_OF_DAY, currentTime / HOUR);
-                beginTime.set(Calendar.MINUTE, (currentTime / 60) - (currentTime / HOUR) * 60);
-                beginTime.set(Calendar.SECOND, currentTime % 60);
+                beginTime.set(Calendar.MINUTE, (currentTime / MINUTE) - (currentTime / HOUR) * MINUTE);
+                beginTime.set(Calendar.SECOND, currentTime % MINUTE);
                 if (ivanEzPlayer.startPlayback(beginTime, stopTime)) { // 开始播放
                 } else {
                     ToastUtils.show("播放失败，请检查设备");
@@ -693,8 +693,8 @@ public class TimeAxisView extends View {
                         startTime.get(Calendar.MONTH),
                         startTime.get(Calendar.DAY_OF_MONTH)); // 录像回放开始日期
                 beginTime.set(Calendar.HOUR_OF_DAY, currentTime / HOUR);
-                beginTime.set(Calendar.MINUTE, (currentTime / 60) - (currentTime / HOUR) * 60);
-                beginTime.set(Calendar.SECOND, currentTime % 60);
+                beginTime.set(Calendar.MINUTE, (currentTime / MINUTE) - (currentTime / HOUR) * MINUTE);
+                beginTime.set(Calendar.SECOND, currentTime % MINUTE);
 
                 // The player starts at the file's start time, so the file is handed over starting at
                 // beginTime and then given its own start back for the axis.
