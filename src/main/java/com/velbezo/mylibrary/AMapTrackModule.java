@@ -62,7 +62,7 @@ public class AMapTrackModule extends WXModule {
     private boolean isGatherRunning;
     private boolean isServiceRunning;
     public List<LatLng> latLngs;
-    public List<WorkSpaceBean> WorkSpaceBeans;
+    public List<WorkSpaceBean> workSpaceBeans;
     public LoginResponseBean loginResponseBean;
 
     //生命周期
@@ -76,7 +76,7 @@ public class AMapTrackModule extends WXModule {
 
     //初始化轨迹
     @JSMethod(uiThread = true)
-    public void initTrack(JSONObject data, JSCallback myLocationCallback) {
+    public void initTrack(JSONObject data, JSCallback callback) {
         if (data != null) {
             if (App.INSTANCE.aMapTrackClient == null) {
                 App.INSTANCE.aMapTrackClient = new AMapTrackClient(App.INSTANCE);
@@ -95,9 +95,9 @@ public class AMapTrackModule extends WXModule {
             PrefUtils.write("sp_user", "userid", accid);
             Log.w(TAG, "获取terminalId==》" + terminalId);
             startTrack();
-            if (myLocationCallback != null) {
+            if (callback != null) {
                 JSONObject json = new JSONObject();
-                myLocationCallback.invoke(json);
+                callback.invoke(json);
             }
         }
     }
@@ -105,16 +105,16 @@ public class AMapTrackModule extends WXModule {
 
     //管理轨迹
     @JSMethod(uiThread = true)
-    public void startTrackService(JSONObject data, JSCallback myLocationCallback) {
+    public void startTrackService(JSONObject data, JSCallback callback) {
         if (data != null) {
-            String TerminalID = data.getString("TerminalID");
+            String terminalID = data.getString("TerminalID");
             String online = data.getString("online");
-            Log.e(TAG, "我来判断是否开启服务" + TerminalID);
-            if (StringUtil.notEmpty(TerminalID)) {
-                TrackParam trackParam = new TrackParam(SERVICE_ID, Long.parseLong(TerminalID));
+            Log.e(TAG, "我来判断是否开启服务" + terminalID);
+            if (StringUtil.notEmpty(terminalID)) {
+                TrackParam trackParam = new TrackParam(SERVICE_ID, Long.parseLong(terminalID));
                 if ("1".equals(online)) {
                     App.INSTANCE.aMapTrackClient.startTrack(trackParam, App.INSTANCE.onTrackListener);
-                    Log.e(TAG, "开启猎鹰服务" + TerminalID);
+                    Log.e(TAG, "开启猎鹰服务" + terminalID);
                 } else {
                     App.INSTANCE.aMapTrackClient.stopGather(App.INSTANCE.onTrackListener);
                     App.INSTANCE.aMapTrackClient.stopTrack(trackParam, App.INSTANCE.onTrackListener);
@@ -128,26 +128,26 @@ public class AMapTrackModule extends WXModule {
                     }
                 }
             }
-            if (myLocationCallback != null) {
+            if (callback != null) {
                 JSONObject json = new JSONObject();
-                myLocationCallback.invoke(json);
+                callback.invoke(json);
             }
         }
     }
 
     //结束轨迹
     @JSMethod(uiThread = true)
-    public void stopTrackService(JSONObject data, JSCallback myLocationCallback) {
+    public void stopTrackService(JSONObject data, JSCallback callback) {
         if (data != null) {
-            String TerminalID = data.getString("TerminalID");
-            if (StringUtil.notEmpty(TerminalID)) {
-                TrackParam trackParam = new TrackParam(SERVICE_ID, Long.parseLong(TerminalID));
+            String terminalID = data.getString("TerminalID");
+            if (StringUtil.notEmpty(terminalID)) {
+                TrackParam trackParam = new TrackParam(SERVICE_ID, Long.parseLong(terminalID));
                 Log.e(TAG, "结束猎鹰服务");
                 App.INSTANCE.aMapTrackClient.stopTrack(trackParam, App.INSTANCE.onTrackListener);
             }
-            if (myLocationCallback != null) {
+            if (callback != null) {
                 JSONObject json = new JSONObject();
-                myLocationCallback.invoke(json);
+                callback.invoke(json);
             }
         }
     }
@@ -176,7 +176,7 @@ public class AMapTrackModule extends WXModule {
      * 停止主动定位
      */
     @JSMethod(uiThread = true)
-    public void stopUpdatingLocation(JSONObject data, JSCallback myLocationCallback) {
+    public void stopUpdatingLocation(JSONObject data, JSCallback callback) {
         if (data != null) {
             if (mWXSDKInstance != null) {
                 if (mWXSDKInstance.getContext() instanceof Activity) {
@@ -185,9 +185,9 @@ public class AMapTrackModule extends WXModule {
                     Log.e(TAG, "我停止了定位服务");
                 }
             }
-            if (myLocationCallback != null) {
+            if (callback != null) {
                 JSONObject json = new JSONObject();
-                myLocationCallback.invoke(json);
+                callback.invoke(json);
             }
         }
     }
@@ -198,7 +198,7 @@ public class AMapTrackModule extends WXModule {
     @JSMethod(uiThread = true)
     public void queryHistoryTrack(JSONObject data, final JSCallback callback) {
         if (data != null) {
-            long s = 43200000;
+            long twelveHours = 43200000;
             String terminalID = data.getString("terminalID");
             String startime = data.getString("startime");
             String endtime = data.getString("endtime");
@@ -211,19 +211,18 @@ public class AMapTrackModule extends WXModule {
                 }
                 return;
             }
-            long serviceId = SERVICE_ID;
             long terminalId = Long.parseLong(terminalID);
             long startTime;
             long endTime;
             // 未传开始时间时，查询最近12小时
             if (StringUtil.empty(startime)) {
-                startTime = System.currentTimeMillis() - s;
+                startTime = System.currentTimeMillis() - twelveHours;
                 endTime = System.currentTimeMillis();
             } else {
                 startTime = Long.parseLong(startime);
                 endTime = StringUtil.empty(endtime) ? System.currentTimeMillis() : Long.parseLong(endtime);
             }
-            HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(serviceId, terminalId, startTime, endTime, 0, 0, 5 * 1000, 0, 1, 100, "");
+            HistoryTrackRequest historyTrackRequest = new HistoryTrackRequest(SERVICE_ID, terminalId, startTime, endTime, 0, 0, 5 * 1000, 0, 1, 100, "");
             if (App.INSTANCE.aMapTrackClient == null) {
                 App.INSTANCE.aMapTrackClient = new AMapTrackClient(App.INSTANCE);
                 App.INSTANCE.aMapTrackClient.setInterval(2 * 60, 2 * 60 * 2);
@@ -251,13 +250,13 @@ public class AMapTrackModule extends WXModule {
                     if (response.isSuccess()) {
                         HistoryTrack historyTrack = response.getHistoryTrack();
                         if (callback != null && historyTrack.getCount() > 0) {
-                            List<Point> historyTrackBeans = historyTrack.getPoints();
+                            List<Point> points = historyTrack.getPoints();
                             List<HistoryTrackBean> returnBeans = new ArrayList<>();
-                            for (Point method : historyTrackBeans) {
+                            for (Point point : points) {
                                 HistoryTrackBean returnBean = new HistoryTrackBean();
-                                returnBean.locateTime = DateUtil.getDatetime(method.getTime());
-                                returnBean.latitude = String.valueOf(method.getLat());
-                                returnBean.longitude = String.valueOf(method.getLng());
+                                returnBean.locateTime = DateUtil.getDatetime(point.getTime());
+                                returnBean.latitude = String.valueOf(point.getLat());
+                                returnBean.longitude = String.valueOf(point.getLng());
                                 returnBeans.add(returnBean);
                             }
                             JSONObject json = new JSONObject();
@@ -360,8 +359,7 @@ public class AMapTrackModule extends WXModule {
             accid = data.getString("accid");
             PrefUtils.write("sp_user", "userid", accid);
             Log.e(TAG + " jsonStr==>", jsonStr);
-            List<WorkSpaceBean> policeCodeBeans = JSONObject.parseArray(jsonStr, WorkSpaceBean.class);
-            App.INSTANCE.WorkSpaceBeans = policeCodeBeans;
+            App.INSTANCE.workSpaceBeans = JSONObject.parseArray(jsonStr, WorkSpaceBean.class);
             if (callback != null) {
                 JSONObject json = new JSONObject();
                 callback.invoke(json);
@@ -488,14 +486,14 @@ public class AMapTrackModule extends WXModule {
 
         MapView mapView = new MapView(App.INSTANCE);
         AMap aMap = mapView.getMap();
-        PolygonOptions polygonoption = new PolygonOptions();
-        for (LatLng pa : polygon) {
-            polygonoption.add(pa);
+        PolygonOptions polygonOptions = new PolygonOptions();
+        for (LatLng latLng : polygon) {
+            polygonOptions.add(latLng);
         }
-        polygonoption.visible(false);
-        Polygon polygonpp = aMap.addPolygon(polygonoption);
-        boolean isInclude = polygonpp.contains(point);
-        polygonpp.remove();
+        polygonOptions.visible(false);
+        Polygon mapPolygon = aMap.addPolygon(polygonOptions);
+        boolean isInclude = mapPolygon.contains(point);
+        mapPolygon.remove();
         mapView.onDestroy();
         return isInclude;
     }

@@ -25,7 +25,7 @@ public class DownloadModule extends WXModule {
 
     //检查版本
     @JSMethod(uiThread = true)
-    public void checkVersion(JSONObject data, JSCallback myLocationCallback) {
+    public void checkVersion(JSONObject data, JSCallback callback) {
         if (data != null) {
             String dataObj = data.getString("data");
             String pushSecret = data.getString("pushSecret");
@@ -72,11 +72,11 @@ public class DownloadModule extends WXModule {
                     }
                 }).create().show();
             }
-            if (myLocationCallback != null) {
+            if (callback != null) {
                 JSONObject json = new JSONObject();
                 json.put("code", pushSecret + "返回数据=" + pushSecret);
                 Log.e("返回数据", "返回数据");
-                myLocationCallback.invoke(json);
+                callback.invoke(json);
             }
         }
     }

@@ -47,7 +47,7 @@ public class MyApplication extends DCloudApplication {
      */
     private boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
     public JSCallback myLocationCallback;
-    public List<WorkSpaceBean> WorkSpaceBeans=new ArrayList<>();
+    public List<WorkSpaceBean> workSpaceBeans=new ArrayList<>();
 
     /**
      * Assigned in onCreate and null before then. The listener below calls it, so no track callback
@@ -62,16 +62,16 @@ public class MyApplication extends DCloudApplication {
     public OnTrackLifecycleListener onTrackListener = new SimpleOnTrackLifecycleListener() {
         // 绑定轨迹服务的回调
         @Override
-        public void onBindServiceCallback(int i, String s) {
-            Log.w(TAG, "onBindServiceCallback, status: " + i + ", msg: " + s);
+        public void onBindServiceCallback(int status, String msg) {
+            Log.w(TAG, "onBindServiceCallback, status: " + status + ", msg: " + msg);
         }
 
         // 开启轨迹服务的回调 ,轨迹服务开启后,再开启手机端定位采集
         @Override
-        public void onStartTrackCallback(int i, String s) {
+        public void onStartTrackCallback(int status, String msg) {
             // Codes 2005 and 2006 both lead to gathering. Code 2007 is accepted without a log, and
             // any other code is logged as an error.
-            switch (i) {
+            switch (status) {
                 case 2005:
                 case 2006:
                     // Passing this listener makes the gather callbacks come back to the same
@@ -81,7 +81,7 @@ public class MyApplication extends DCloudApplication {
                 case 2007:
                     break;
                 default:
-                    Log.w(TAG, "error onStartTrackCallback, status: " + i + ", msg: " + s);
+                    Log.w(TAG, "error onStartTrackCallback, status: " + status + ", msg: " + msg);
             }
         }
 
@@ -193,28 +193,28 @@ public class MyApplication extends DCloudApplication {
                 Log.e(TAG, "launchApp");
                 // The default click action runs first, then the extras are sent to JS.
                 super.launchApp(context, msg);
-                paraseData(msg);
+                parseData(msg);
             }
 
             @Override
             public void openUrl(Context context, UMessage msg) {
                 Log.e(TAG, "openUrl");
                 super.openUrl(context, msg);
-                paraseData(msg);
+                parseData(msg);
             }
 
             @Override
             public void openActivity(Context context, UMessage msg) {
                 Log.e(TAG, "openActivity");
                 super.openActivity(context, msg);
-                paraseData(msg);
+                parseData(msg);
             }
 
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
                 // There is no super call here, so a custom action only forwards the extras.
                 Log.e(TAG, "dealWithCustomAction");
-                paraseData(msg);
+                parseData(msg);
             }
         });
         // 设置页面采集模式为自动
@@ -235,7 +235,7 @@ public class MyApplication extends DCloudApplication {
      * Sends the message's custom key/value pairs to App.myCallback. A null extra or a null
      * callback throws inside the try, is only printed, and nothing is forwarded.
      */
-    private void paraseData(UMessage msg){
+    private void parseData(UMessage msg){
         try {
             Map<String, Object> parameters = new HashMap<>();
             for (Map.Entry<String, String> entry : msg.extra.entrySet()) {

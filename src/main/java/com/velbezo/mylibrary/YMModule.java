@@ -46,20 +46,16 @@ public class YMModule extends WXModule {
 
     @JSMethod(uiThread = true)
     public void initYMSDK(JSONObject json, final JSCallback callback) {
+        // Push start-up and the reply happen only when both the arguments and a callback are
+        // supplied.
         if (json != null) {
-            String appKey = json.getString("key");
-            String pushSecret = json.getString("pushSecret");
-            // Push start-up and the reply happen only when both the arguments and a callback are
-            // supplied.
-            if (json != null) {
-                Log.e("返回数据", "获取pushid");
-                if (callback != null) {
-                    PushAgent.getInstance(App.INSTANCE).onAppStart();
-                    JSONObject data = new JSONObject();
-                    data.put("code", "onAppStart");
-                    Log.e("返回数据", "onAppStart");
-                    callback.invoke(data);
-                }
+            Log.e("返回数据", "获取pushid");
+            if (callback != null) {
+                PushAgent.getInstance(App.INSTANCE).onAppStart();
+                JSONObject data = new JSONObject();
+                data.put("code", "onAppStart");
+                Log.e("返回数据", "onAppStart");
+                callback.invoke(data);
             }
         }
     }
@@ -234,12 +230,12 @@ public class YMModule extends WXModule {
     @JSMethod(uiThread = true)
     public void getYMChannel(JSONObject json, final JSCallback callback) {
         if (json != null) {
-            String editVal = getChannel();
+            String channel = getChannel();
             if (callback != null) {
                 JSONObject data = new JSONObject();
                 // May be null when the channel meta-data is missing or empty.
-                data.put("code", editVal);
-                Log.e("返回数据", "渠道号==》" + editVal);
+                data.put("code", channel);
+                Log.e("返回数据", "渠道号==》" + channel);
                 callback.invoke(data);
             }
         }

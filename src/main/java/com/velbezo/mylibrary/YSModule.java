@@ -174,8 +174,6 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                     stime = split[5];
                 }
             }
-
-            final String reutrnDate = stime;
             //直播  回放
 
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity) {
@@ -192,7 +190,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                 intent.putExtra("playback", StringUtil.notEmpty(playback) ? playback : "0");//String	1,直播需要的返回1  0  不要传  不然界面会缺失
                 intent.putExtra("ALARM_TIME", alarmtime);//回放时间
                 // The window is parsed here on the UI thread; it was checked to be a plain integer.
-                intent.putExtra("ALARM_VIDEO_PLAYBACK_TIME", Integer.parseInt(reutrnDate));//回放时间设置
+                intent.putExtra("ALARM_VIDEO_PLAYBACK_TIME", Integer.parseInt(stime));//回放时间设置
                 //f：10，回放时间（开启回放时间设置时，该数据有效）
 
                 mWXSDKInstance.getContext().startActivity(intent);
@@ -232,9 +230,9 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
 
         if (stringObject != null) {
 
-            String jsonDataObject = stringObject.getString("dev_info");
-            Log.e("返回数据 jsonStr==>", jsonDataObject);
-            final List<VideoBean> datas = JSON.parseArray(jsonDataObject, VideoBean.class);
+            String jsonStr = stringObject.getString("dev_info");
+            Log.e("返回数据 jsonStr==>", jsonStr);
+            final List<VideoBean> datas = JSON.parseArray(jsonStr, VideoBean.class);
             Log.e("返回数据", datas.toString());
 
 
@@ -273,9 +271,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                                     data.mCameraStatus = "4";
                                 }
                                 //截图
-                                String imageUrl = getEzOpenSdkInstance().captureCamera(devicePlatid, Integer.parseInt(channelNumber));
-
-                                data.cameraCover = imageUrl;
+                                data.cameraCover = getEzOpenSdkInstance().captureCamera(devicePlatid, Integer.parseInt(channelNumber));
 
                             }
 
@@ -304,9 +300,9 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
 
         if (stringObject != null) {
 
-            String jsonDataObject = stringObject.getString("VideoList");
-            Log.e("返回数据 jsonStr==>", jsonDataObject);
-            final List<VideoDetailBean> datas = JSON.parseArray(jsonDataObject, VideoDetailBean.class);
+            String jsonStr = stringObject.getString("VideoList");
+            Log.e("返回数据 jsonStr==>", jsonStr);
+            final List<VideoDetailBean> datas = JSON.parseArray(jsonStr, VideoDetailBean.class);
             // Holds one entry per camera, not one per device. For example, two devices with 4 and
             // 1 cameras give 5 entries. A device whose lookup threw or returned null adds no
             // entries.
@@ -348,24 +344,23 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
                                 // adds no entries for this device.
                                 for (int i = 0; i < deviceInfo.getCameraInfoList().size(); i++) {
                                     EZCameraInfo info = deviceInfo.getCameraInfoList().get(i);
-                                    VideoDetailBean mCacheDeviceInfo = new VideoDetailBean();
+                                    VideoDetailBean cacheDeviceInfo = new VideoDetailBean();
                                     // The shared device fields are copied first. cameraNum and
                                     // cameraCover are then set per camera, since setData does not
                                     // touch them.
-                                    setData(mCacheDeviceInfo, data);
+                                    setData(cacheDeviceInfo, data);
                                     int cameraNo = info.getCameraNo();
-                                    mCacheDeviceInfo.cameraNum = String.valueOf(cameraNo);
+                                    cacheDeviceInfo.cameraNum = String.valueOf(cameraNo);
                                     //获取封面图
                                     try {
                                         //截图
-                                        String imageUrl = getEzOpenSdkInstance().captureCamera(devicePlatid, cameraNo);
-                                        mCacheDeviceInfo.cameraCover = imageUrl;
+                                        cacheDeviceInfo.cameraCover = getEzOpenSdkInstance().captureCamera(devicePlatid, cameraNo);
                                     } catch (BaseException e) {
                                         // A failed capture still adds the entry, just without a
                                         // cover from this call.
                                         e.printStackTrace();
                                     }
-                                    videoDetailBeans.add(mCacheDeviceInfo);
+                                    videoDetailBeans.add(cacheDeviceInfo);
                                 }
                             }
 
@@ -441,9 +436,9 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
 
         if (stringObject != null) {
 
-            String jsonDataObject = stringObject.getString("VideoList");
-            Log.e("返回数据 jsonStr==>", jsonDataObject);
-            final List<VideoBean> datas = JSON.parseArray(jsonDataObject, VideoBean.class);
+            String jsonStr = stringObject.getString("VideoList");
+            Log.e("返回数据 jsonStr==>", jsonStr);
+            final List<VideoBean> datas = JSON.parseArray(jsonStr, VideoBean.class);
             Log.e("返回数据", datas.toString());
 
 
@@ -535,9 +530,9 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
 
         if (stringObject != null) {
 
-            String jsonDataObject = stringObject.getString("VideoList");
-            Log.e("返回数据 jsonStr==>", jsonDataObject);
-            final List<VideoBean> datas = JSON.parseArray(jsonDataObject, VideoBean.class);
+            String jsonStr = stringObject.getString("VideoList");
+            Log.e("返回数据 jsonStr==>", jsonStr);
+            final List<VideoBean> datas = JSON.parseArray(jsonStr, VideoBean.class);
             Log.e("返回数据", datas.toString());
 
 
@@ -581,9 +576,9 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
 
         if (stringObject != null) {
 
-            String jsonDataObject = stringObject.getString("VideoList");
-            Log.e("返回数据 jsonStr==>", jsonDataObject);
-            final List<VideoBean> datas = JSON.parseArray(jsonDataObject, VideoBean.class);
+            String jsonStr = stringObject.getString("VideoList");
+            Log.e("返回数据 jsonStr==>", jsonStr);
+            final List<VideoBean> datas = JSON.parseArray(jsonStr, VideoBean.class);
             Log.e("返回数据", datas.toString());
 
 

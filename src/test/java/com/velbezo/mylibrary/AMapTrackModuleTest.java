@@ -118,8 +118,8 @@ public class AMapTrackModuleTest {
     @Test
     public void setWorkersDataKeepsTheWorkSpaces() throws Exception {
         assertEquals("{}", call("setWorkersData", "{'accid':'u1','data':\"[{'area':\\\"" + AREA + "\\\"},{'area':'null'}]\"}").toJSONString());
-        assertEquals(2, ((MyApplication) h.app).WorkSpaceBeans.size());
-        assertEquals(3, JSON.parseArray(((MyApplication) h.app).WorkSpaceBeans.get(0).area).size());
+        assertEquals(2, ((MyApplication) h.app).workSpaceBeans.size());
+        assertEquals(3, JSON.parseArray(((MyApplication) h.app).workSpaceBeans.get(0).area).size());
     }
 
     @Test

@@ -103,21 +103,21 @@ public class LocationService extends Service {
         }
 
         private void sendLocationBroadcast(AMapLocation location) {
-            List<WorkSpaceBean> WorkSpaceBeans = App.INSTANCE.WorkSpaceBeans;
-            if (WorkSpaceBeans != null) {
-                Log.e("返回数据", "" + App.INSTANCE.WorkSpaceBeans.size());
-                for (WorkSpaceBean workSpaceBean : WorkSpaceBeans) {
+            List<WorkSpaceBean> workSpaceBeans = App.INSTANCE.workSpaceBeans;
+            if (workSpaceBeans != null) {
+                Log.e("返回数据", "" + workSpaceBeans.size());
+                for (WorkSpaceBean workSpaceBean : workSpaceBeans) {
                     if (StringUtil.notEmpty(workSpaceBean.area) && !"null".equals(workSpaceBean.area)) {
-                        List<Area> area = JSONObject.parseArray(workSpaceBean.area, Area.class);
-                        if (area != null) {
+                        List<Area> corners = JSONObject.parseArray(workSpaceBean.area, Area.class);
+                        if (corners != null) {
                             List<LatLng> latLngList = new ArrayList<>();
-                            for (Area area1 : area) {
-                                latLngList.add(new LatLng(area1.lat, area1.lng));
+                            for (Area corner : corners) {
+                                latLngList.add(new LatLng(corner.lat, corner.lng));
                             }
                             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                            boolean isPointOfsidePoint = aMapTrackModule.MAPolygonContainsPoint(latLng, latLngList);
+                            boolean isInside = aMapTrackModule.MAPolygonContainsPoint(latLng, latLngList);
 
-                            if (isPointOfsidePoint) {
+                            if (isInside) {
                                 Log.e("返回数据", "包含" + latLngList.size());
                             } else {
                                 Log.e("返回数据", "不包含" + latLngList.size());
