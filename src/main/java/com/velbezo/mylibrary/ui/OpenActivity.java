@@ -46,7 +46,7 @@ public class OpenActivity extends UmengNotifyClickActivity {
         String body = intent.getStringExtra("body");
         // A null root skips extraction, and the app is still launched without the data extra.
         JSONObject root= JSONObject.parseObject(body);
-        Intent _intent=new Intent(this, PandoraEntry.class);
+        Intent launchIntent=new Intent(this, PandoraEntry.class);
         if(root!=null){
             String payload = root.getString("extra");
             //子节点是一个JSonObject
@@ -64,7 +64,7 @@ public class OpenActivity extends UmengNotifyClickActivity {
                         }
                     }catch (JSONException e) {
                         Log.e("返回数据", "Get message extra JSON error!");
-                        startActivity(_intent);
+                        startActivity(launchIntent);
                         return;
                     }
                     // The data extra is set only when at least one key was copied; it arrives as
@@ -72,13 +72,13 @@ public class OpenActivity extends UmengNotifyClickActivity {
                     if (map.size() >= 1) {
                         JSONObject extraJson = new JSONObject(map);
                         Log.e("返回数据", "messageHandler：-------->  " + extraJson.toJSONString());
-                        _intent.putExtra("data", extraJson.toJSONString());
+                        launchIntent.putExtra("data", extraJson.toJSONString());
                     }
                 }
             }
         }
         //拉起应用
-        startActivity(_intent);
+        startActivity(launchIntent);
 
 
         Log.i("返回数据",body);

@@ -137,7 +137,7 @@ public class PhotoShowActivity extends BaseActivity implements EventCallBack,Vie
                 if ((i == newIndex) || (i == newIndex - 1) || (i == newIndex + 1)) {
                     continue;
                 }
-                releaseImageViewResouce(iv);
+                releaseImageViewResource(iv);
             }
         }
     }
@@ -186,7 +186,7 @@ public class PhotoShowActivity extends BaseActivity implements EventCallBack,Vie
      * Recycles the bitmap behind the view; the view must get a new image before it draws again,
      * since drawing a recycled bitmap throws.
      */
-    public static void releaseImageViewResouce(ImageView imageView) {
+    public static void releaseImageViewResource(ImageView imageView) {
         if (imageView == null)
             return;
         Drawable drawable = imageView.getDrawable();
@@ -220,7 +220,7 @@ public class PhotoShowActivity extends BaseActivity implements EventCallBack,Vie
      * Removes the current item from both the list and the adapter on the main thread, and closes
      * the screen once nothing is left.
      */
-    private void delSecess() {
+    private void delSuccess() {
         handler.post(new Runnable() {
             @Override
             public void run() {

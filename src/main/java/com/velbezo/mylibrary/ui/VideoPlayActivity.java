@@ -200,12 +200,12 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     private boolean isSurfaceDestroyed = false;
     private long talkSecond = 0L;//手机主动开启对讲的时长
     private long landtalkSecond = 0L;//横屏开启对讲时长
-    private long lastOperatoCloudTime = 0L;
+    private long lastOperateCloudTime = 0L;
     /**
      * Time in milliseconds of the last PTZ command sent from a landscape drag. 0 means none has
      * been sent in the current gesture.
      */
-    private long lastLandOperatoCloudTime = 0L;
+    private long lastLandOperateCloudTime = 0L;
     /**
      * Which timeline source is shown: 0 searches recordings on the device, 1 searches cloud
      * storage. No other value triggers a search.
@@ -545,8 +545,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 if (null != userData.right) {
                     // Arrays.asList returns a fixed-size list backed by the array, so add and
                     // remove on rights throw UnsupportedOperationException.
-                    String[] ss = userData.right.split(",");
-                    rights = Arrays.asList(ss);
+                    rights = Arrays.asList(userData.right.split(","));
                 }
             }
         }
@@ -1069,8 +1068,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             @Override
             public void onClick(View view) {
                 // Requests the opposite of the current sound state, so each tap flips it.
-                boolean b = !mCameraInfo.getOpenSound();
-                clickVolume(b);
+                clickVolume(!mCameraInfo.getOpenSound());
             }
         });
         iv_scale.setOnClickListener(new View.OnClickListener() {
@@ -1148,7 +1146,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
 
                 // Moves forward one day; past the month end it rolls into the next month.
-                calendar.set(Calendar.DATE, +calendar.get(Calendar.DATE) + 1);
+                calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
 
                 // The calendar keeps the time of day from getInstance(). Any later day is
                 // therefore past the current time, and the step is undone. Forward navigation
@@ -1169,7 +1167,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         ll_replay.setVisibility(View.GONE);
         surfaceView.setOnTouchEvent(new VideoSurfaceView.OnTouchEvent() {
             @Override
-            public void onMoved(double scale, double angle) {
+            public void onMoved(double x, double y) {
 
             }
 
@@ -1188,10 +1186,10 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         });
         ct_fullScreenDirectionView.setOnTouchEvent(new ScreenDirectionView.OnTouchEvent() {
             @Override
-            public void onMoved(double scale, double angle) {
+            public void onMoved(double x, double y) {
 
 
-                onFullScreenCloudMove(scale, angle);
+                onFullScreenCloudMove(x, y);
             }
 
             @Override
@@ -2230,32 +2228,32 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
      * at that moment.
      */
     public void playbackHistoryVideo(String date, int time) {
-        Date date1 = DateUtil.parseDate(date, DateUtil.DEFAULT_DATETIME_FORMAT);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(date1);
+        Date alarmDate = DateUtil.parseDate(date, DateUtil.DEFAULT_DATETIME_FORMAT);
+        Calendar playbackCalendar = Calendar.getInstance();
+        playbackCalendar.setTime(alarmDate);
         // Playback starts time seconds before date. For 10:00:00 and time 30, the start is
         // 09:59:30.
-        calendar1.add(Calendar.SECOND, -time);
-        Date date2 = calendar1.getTime();
+        playbackCalendar.add(Calendar.SECOND, -time);
+        Date playbackStart = playbackCalendar.getTime();
 
-        final int hour = date2.getHours();
-        final int minute = date2.getMinutes();
-        final int second = date2.getSeconds();
+        final int hour = playbackStart.getHours();
+        final int minute = playbackStart.getMinutes();
+        final int second = playbackStart.getSeconds();
 
         final Calendar startCalendar = Calendar.getInstance();
-        startCalendar.setTime(date2);
+        startCalendar.setTime(playbackStart);
         startCalendar.set(Calendar.HOUR_OF_DAY, 0);
         startCalendar.set(Calendar.MINUTE, 0);
         startCalendar.set(Calendar.SECOND, 0);
 
         final Calendar endCalendar = Calendar.getInstance();
-        endCalendar.setTime(date2);
+        endCalendar.setTime(playbackStart);
         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
         final TimeAxisView timeAxisView = findViewById(R.id.timeShaftView);
         TextView tv_date = getView(R.id.tv_date);
-        tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(date2));
+        tv_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(playbackStart));
         mProgressDialog.show();
         SearchRecordFileFromDeviceTask task = new SearchRecordFileFromDeviceTask(startCalendar, endCalendar, timeAxisView, mCameraInfo) {
             @Override
@@ -3129,9 +3127,9 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         } else if (mCameraInfo.getMode() == CameraInfo.CameraMode.PLAYBACK) {
 
             TimeAxisView timeShaftView = getView(R.id.timeShaftView);
-            ImageView iv_replaay_pause = getView(R.id.iv_replay_pause);
-            iv_replaay_pause.setImageResource(R.drawable.button_xml_replay_play_unselected);
-            iv_replaay_pause.setTag("1");
+            ImageView iv_replay_pause = getView(R.id.iv_replay_pause);
+            iv_replay_pause.setImageResource(R.drawable.button_xml_replay_play_unselected);
+            iv_replay_pause.setTag("1");
 
             iv_replay_record.setImageResource(R.drawable.button_xml_video_unselected);
             iv_replay_record.setTag("0");
@@ -3292,20 +3290,20 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         if (isScreenPortrait()) {
             if (mCameraInfo.getStatus() == CameraInfo.CameraStatus.LIVEPLAYING
                     || mCameraInfo.getStatus() == CameraInfo.CameraStatus.PLAYBACKING) {
-                View id = getView(R.id.rl_play_menu);
-                if (id.getVisibility() == View.GONE) {
-                    id.setVisibility(View.VISIBLE);
+                View playMenu = getView(R.id.rl_play_menu);
+                if (playMenu.getVisibility() == View.GONE) {
+                    playMenu.setVisibility(View.VISIBLE);
                 } else {
-                    id.setVisibility(View.GONE);
+                    playMenu.setVisibility(View.GONE);
                 }
             }
 
         } else {
-            View id = getView(R.id.rl_play_menu);
-            if (id.getVisibility() == View.GONE) {
-                id.setVisibility(View.VISIBLE);
+            View playMenu = getView(R.id.rl_play_menu);
+            if (playMenu.getVisibility() == View.GONE) {
+                playMenu.setVisibility(View.VISIBLE);
             } else {
-                id.setVisibility(View.GONE);
+                playMenu.setVisibility(View.GONE);
             }
         }
         if (ll_quality.getVisibility() == View.VISIBLE) {
@@ -3344,8 +3342,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
             // At most one START command per second is sent while a drag lasts. If a command goes
             // out at 0 ms, a move at 600 ms only updates the arrow image; the next command needs
             // more than 1000 ms to have passed.
-            if (lastLandOperatoCloudTime == 0 || currentTime - lastLandOperatoCloudTime > 1000) {
-                lastLandOperatoCloudTime = currentTime;
+            if (lastLandOperateCloudTime == 0 || currentTime - lastLandOperateCloudTime > 1000) {
+                lastLandOperateCloudTime = currentTime;
                 if (direction.equals(SteerView.Direction.UP)) {
                     ptzOption(mCameraInfo.getEzCameraInfo(), EZConstants.EZPTZCommand.EZPTZCommandUp, EZConstants.EZPTZAction.EZPTZActionSTART);
                 } else if (direction.equals(SteerView.Direction.DOWN)) {
@@ -3361,7 +3359,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
     public void onFullScreenCloudTouchFinished() {
         // Clearing the timestamp lets the first move of the next gesture send a command at once.
-        lastLandOperatoCloudTime = 0;
+        lastLandOperateCloudTime = 0;
         initLandCloudDirectionImage(SteerView.Direction.DEFAULT);
     }
 
@@ -3433,7 +3431,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
     }
 
     //清晰度状态更新
-    private void setUpVideoLevel(EZCameraInfo mCameraInfo) {
+    private void setUpVideoLevel(EZCameraInfo ezCameraInfo) {
         TextView tv_quality_liuchang = getView(R.id.tv_quality_liuchang);
 
         TextView tv_quality_junheng = getView(R.id.tv_quality_junheng);
@@ -3442,7 +3440,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
 
         TextView tv_quality = getView(R.id.tv_quality);
         LinearLayout ll_quality = getView(R.id.ll_quality);
-        int level = mCameraInfo.getVideoLevel().getVideoLevel();
+        int level = ezCameraInfo.getVideoLevel().getVideoLevel();
         if (level == EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED.getVideoLevel()) {
             //均衡
             tv_quality_liuchang.setTextColor(Color.parseColor("#FFFFFF"));
@@ -3542,8 +3540,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 mHandler.post(new Runnable() {
                     public void run() {
                         long nFlow = ezPlayer.getStreamFlow();
-                        final TextView tvFps = tv;
-                        tvFps.setVisibility(View.VISIBLE);
+                        tv.setVisibility(View.VISIBLE);
                         // getStreamFlow is a running byte total, so the rate is the difference
                         // from the previous tick's total.
                         long nFlowKPerSecond = (nFlow - mStreamFlow);
@@ -3560,10 +3557,10 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                         // Worked numbers: a difference of 51200 bytes shows "50.00 k/s", and a
                         // total of 3145728 bytes shows "3.00 MB".
                         float realSize = (float) nFlowKPerSecond / 1024;
-                        float totalFlow2 = (float) nFlow / 1048576;
-                        String strKBPerSecond2 = String.format("%.2f k/s ", realSize);
-                        String strTotalFlow2 = String.format("%.2f MB ", totalFlow2);
-                        tvFps.setText(strKBPerSecond2 + " " + strTotalFlow2);
+                        float totalFlow = (float) nFlow / 1048576;
+                        String strKBPerSecond = String.format("%.2f k/s ", realSize);
+                        String strTotalFlow = String.format("%.2f MB ", totalFlow);
+                        tv.setText(strKBPerSecond + " " + strTotalFlow);
                         // The baseline is the total this tick read, so bytes that arrive after
                         // that read count toward the next one.
                         mStreamFlow = nFlow;
@@ -3623,32 +3620,32 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                             if (!TextUtils.isEmpty(limit) && !isNoticeOverFlow) {
 
                                 if (limit.equals("5M")) {
-                                    if (totalFlow2 > 5) {
+                                    if (totalFlow > 5) {
                                         myCamera.setCheckedFlow(true);
                                         showWifiFlowRemind(myCamera, ezPlayer, "将要超过流量限额，播放将产生流量费用");
                                     }
                                 } else if (limit.equals("10M")) {
-                                    if (totalFlow2 > 10) {
+                                    if (totalFlow > 10) {
                                         myCamera.setCheckedFlow(true);
                                         showWifiFlowRemind(myCamera, ezPlayer, "将要超过流量限额，播放将产生流量费用");
                                     }
                                 } else if (limit.equals("15M")) {
-                                    if (totalFlow2 > 15) {
+                                    if (totalFlow > 15) {
                                         myCamera.setCheckedFlow(true);
                                         showWifiFlowRemind(myCamera, ezPlayer, "将要超过流量限额，播放将产生流量费用");
                                     }
                                 } else if (limit.equals("20M")) {
-                                    if (totalFlow2 > 20) {
+                                    if (totalFlow > 20) {
                                         myCamera.setCheckedFlow(true);
                                         showWifiFlowRemind(myCamera, ezPlayer, "将要超过流量限额，播放将产生流量费用");
                                     }
                                 } else if (limit.equals("30M")) {
-                                    if (totalFlow2 > 30) {
+                                    if (totalFlow > 30) {
                                         myCamera.setCheckedFlow(true);
                                         showWifiFlowRemind(myCamera, ezPlayer, "将要超过流量限额，播放将产生流量费用");
                                     }
                                 } else if (limit.equals("50M")) {
-                                    if (totalFlow2 > 50) {
+                                    if (totalFlow > 50) {
                                         myCamera.setCheckedFlow(true);
                                         showWifiFlowRemind(myCamera, ezPlayer, "将要超过流量限额，播放将产生流量费用");
                                     }
@@ -3703,12 +3700,12 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 // The callback can arrive after the activity is gone, so views are only touched
                 // while it is alive.
                 if (!ViewUtils.isDestroyed(VideoPlayActivity.this)) {
-                    int mVideoLevel = mode.getVideoLevel();
+                    int videoLevel = mode.getVideoLevel();
                     // Only a live stream is restarted to apply the level. Stopped or paused
                     // streams keep the level for their next start.
                     if (cameraInfo.getStatus() == CameraInfo.CameraStatus.LIVEPLAYING) {
 
-                        cameraInfo.getEzCameraInfo().setVideoLevel(mVideoLevel);
+                        cameraInfo.getEzCameraInfo().setVideoLevel(videoLevel);
 
                         final EZPlayer ezPlayer = cameraInfo.getEzPlayer();
                         ezPlayer.stopRealPlay();
@@ -3724,7 +3721,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                         }
 
                     } else if (cameraInfo.getStatus() == CameraInfo.CameraStatus.LIVESTOP || cameraInfo.getStatus() == CameraInfo.CameraStatus.LIVEPAUSE) {
-                        cameraInfo.getEzCameraInfo().setVideoLevel(mVideoLevel);
+                        cameraInfo.getEzCameraInfo().setVideoLevel(videoLevel);
                     }
                     tv.setVisibility(View.GONE);
 
@@ -3769,14 +3766,14 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
      * followed by a STOP. If the first call throws, the STOP is never sent. Errors are only
      * printed.
      */
-    private void ptzOption(final EZCameraInfo mCameraInfo, final EZConstants.EZPTZCommand command, final EZConstants.EZPTZAction action) {
+    private void ptzOption(final EZCameraInfo cameraInfo, final EZConstants.EZPTZCommand command, final EZConstants.EZPTZAction action) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    YSModule.getEzOpenSdkInstance().controlPTZ(mCameraInfo.getDeviceSerial(), mCameraInfo.getCameraNo(), command, action, 1);
+                    YSModule.getEzOpenSdkInstance().controlPTZ(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo(), command, action, 1);
                     Thread.sleep(300);
-                    YSModule.getEzOpenSdkInstance().controlPTZ(mCameraInfo.getDeviceSerial(), mCameraInfo.getCameraNo(), command, EZConstants.EZPTZAction.EZPTZActionSTOP, 1);
+                    YSModule.getEzOpenSdkInstance().controlPTZ(cameraInfo.getDeviceSerial(), cameraInfo.getCameraNo(), command, EZConstants.EZPTZAction.EZPTZActionSTOP, 1);
                 } catch (BaseException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -4250,8 +4247,8 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         // Direction presses are throttled to at most one PTZ start per 1000 ms. For example,
         // presses at t, t+600 and t+1200 ms send commands at t and t+1200 only.
         long curTime = System.currentTimeMillis();
-        if (lastOperatoCloudTime == 0 || curTime - lastOperatoCloudTime > 1000) {
-            lastOperatoCloudTime = curTime;
+        if (lastOperateCloudTime == 0 || curTime - lastOperateCloudTime > 1000) {
+            lastOperateCloudTime = curTime;
             // Only START actions are sent from here.
             switch (curDirection) {
                 case UP:
@@ -4281,7 +4278,7 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
                 case STOP:
                     // STOP sends no PTZ command. It only clears the throttle so the next direction
                     // fires at once.
-                    lastOperatoCloudTime=0;
+                    lastOperateCloudTime=0;
 
                     break;
                 default:
@@ -4341,20 +4338,20 @@ public class VideoPlayActivity extends RootActivity<VideoPlayPresenter> implemen
         private String deviceSerial;
         private ImageView imageView;
 
-        private GetCoverTask(ImageView imageView1,String  deviceSerial,int cameraNo){
+        private GetCoverTask(ImageView imageView,String  deviceSerial,int cameraNo){
             /**
              * 当把一个View绑定到ListView的时候，已经绑定到View的AsyncTask未执行完，如果ListView滑动，此VIew会被复用，另一个View绑定到
              * 此View，此时之前的AsyncTask能拿到正确的View，但是设置图片则有问题。所以在新View绑定时，把之前的AsyncTask取消掉。
              */
-            Object tmp = imageView1.getTag(R.id.tag_second);
+            Object tmp = imageView.getTag(R.id.tag_second);
             if(tmp!=null && tmp instanceof GetCoverTask){
                 GetCoverTask getCoverTask = (GetCoverTask) tmp;
                 getCoverTask.cancel(true);
             }
             // The tag now points at this task, so the next task created for the same view will
             // cancel it.
-            imageView1.setTag(R.id.tag_second,this);
-            this.imageView = imageView1;
+            imageView.setTag(R.id.tag_second,this);
+            this.imageView = imageView;
             this.deviceSerial = deviceSerial ;
             this.cameraNo = cameraNo;
         }

@@ -4,21 +4,21 @@ import android.view.View;
 
 /**
  * Feedback a screen gives about its work. The variants with a View swap that view for a
- * reload page; colseActivity is handed on to the reload's network-off error.
+ * reload page; closeActivity is handed on to the reload's network-off error.
  */
 public interface BaseView {
 
-    void showError(String msg, boolean colseActivity);
+    void showError(String msg, boolean closeActivity);
 
-    void showError(Throwable t, boolean colseActivity);
+    void showError(Throwable t, boolean closeActivity);
 
-    void showError(int msgId, boolean colseActivity);
+    void showError(int msgId, boolean closeActivity);
 
-    void showError(String msg, View showView, boolean colseActivity);
+    void showError(String msg, View showView, boolean closeActivity);
 
-    void showError(Throwable t, View showView, boolean colseActivity);
+    void showError(Throwable t, View showView, boolean closeActivity);
 
-    void showError(int msgId, View showView, boolean colseActivity);
+    void showError(int msgId, View showView, boolean closeActivity);
 
     void showEmpty();
 

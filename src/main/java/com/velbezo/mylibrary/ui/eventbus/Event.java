@@ -24,12 +24,12 @@ public class Event {
         return action;
     }
 
-    public void put(Object o1, Object o2) {
-        data.put(o1, o2);
+    public void put(Object key, Object value) {
+        data.put(key, value);
     }
 
-    public Object get(Object o1) {
-        return data.get(o1);
+    public Object get(Object key) {
+        return data.get(key);
     }
 
 }

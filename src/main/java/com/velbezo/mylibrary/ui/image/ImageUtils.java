@@ -152,7 +152,7 @@ public class ImageUtils {
      * 添加删除按钮
      */
     public void loadImageWithDelete(final Context context, String url, final ImageView imageView,
-            final ImageView viewById) {
+            final ImageView deleteView) {
         // The delete button is shown only after the bitmap has arrived, so it never appears over
         // an empty view. Below API 16 its visibility is left unchanged.
         if (!TextUtils.isEmpty(url)) {
@@ -164,7 +164,7 @@ public class ImageUtils {
                         BitmapDrawable bt = new BitmapDrawable(resource);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             imageView.setBackground(bt);
-                            viewById.setVisibility(View.VISIBLE);
+                            deleteView.setVisibility(View.VISIBLE);
                         }
                     }
                 });

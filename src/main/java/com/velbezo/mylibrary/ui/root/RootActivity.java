@@ -33,7 +33,7 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
     private ViewGroup mParentView;
 
     @Override
-    public void showError(final String msg, boolean colseActivity) {
+    public void showError(final String msg, boolean closeActivity) {
         String errorMsg = msg;
         // A null or empty message falls back to the generic retry text.
         if (isEmpty(msg)) {
@@ -53,17 +53,17 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
     }
 
     @Override
-    public void showError(Throwable t, boolean colseActivity) {
-        showError((t != null && !isEmpty(t.getMessage())) ? t.getMessage() : null, colseActivity);
+    public void showError(Throwable t, boolean closeActivity) {
+        showError((t != null && !isEmpty(t.getMessage())) ? t.getMessage() : null, closeActivity);
     }
 
     @Override
-    public void showError(int msgId, boolean colseActivity) {
-        showError(getStringById(msgId), colseActivity);
+    public void showError(int msgId, boolean closeActivity) {
+        showError(getStringById(msgId), closeActivity);
     }
 
     @Override
-    public void showError(final String msg, final View showView, final boolean colseActivity) {
+    public void showError(final String msg, final View showView, final boolean closeActivity) {
         String errorMsg = msg;
         if (isEmpty(msg)) {
             errorMsg = getStringById(R.string.operate_fail_please_again);
@@ -73,26 +73,26 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
         if (ThreadUtil.isMainThread()) {
             showWarmingToastDialog(finalErrorMsg);
             // Type 17 selects the error page; only 16 selects the empty page.
-            loadExceptionHandle(showView, 17, colseActivity);
+            loadExceptionHandle(showView, 17, closeActivity);
         } else {
             mRootMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     showWarmingToastDialog(finalErrorMsg);
-                    loadExceptionHandle(showView, 17, colseActivity);
+                    loadExceptionHandle(showView, 17, closeActivity);
                 }
             });
         }
     }
 
     @Override
-    public void showError(Throwable t, View showView, boolean colseActivity) {
-        showError((t != null && !isEmpty(t.getMessage())) ? t.getMessage() : null, showView, colseActivity);
+    public void showError(Throwable t, View showView, boolean closeActivity) {
+        showError((t != null && !isEmpty(t.getMessage())) ? t.getMessage() : null, showView, closeActivity);
     }
 
     @Override
-    public void showError(int msg, View showView, boolean colseActivity) {
-        showError(getStringById(msg), showView, colseActivity);
+    public void showError(int msg, View showView, boolean closeActivity) {
+        showError(getStringById(msg), showView, closeActivity);
     }
 
     @Override
@@ -180,9 +180,9 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
      *
      * @param showView  显示的拥有ID的View
      * @param type      展示异常的类型（16 为空页面，其他为错误页面）
-     * @param colseActivity 重新加载时网络断开提示所传递的标志
+     * @param closeActivity 重新加载时网络断开提示所传递的标志
      */
-    public void loadExceptionHandle(final View showView, int type, final boolean colseActivity) {
+    public void loadExceptionHandle(final View showView, int type, final boolean closeActivity) {
         // With no view there is nothing to replace, so no page is shown.
         if (showView == null) {//参数置空
             return;
@@ -244,7 +244,7 @@ public abstract class RootActivity<T extends BasePresenter> extends IBaseActivit
                                 reload(view);
                             }
                         } else {
-                            showError(R.string.network_off, colseActivity);
+                            showError(R.string.network_off, closeActivity);
                         }
                     }
                 });

@@ -201,10 +201,8 @@ public class SteerView extends View implements Runnable {
 	 * 设置底盘区域大小
 	 */
 	private void setSize(int w,int h){
-		final int widthMeasureSpec = w;
-		final int heightMeasureSpec = h;
-		INIT_CIRCLE_X = widthMeasureSpec/2;
-		INIT_CIRCLE_Y = heightMeasureSpec /2;
+		INIT_CIRCLE_X = w/2;
+		INIT_CIRCLE_Y = h /2;
 		this.RockerCircleX = this.INIT_CIRCLE_X ;
 		this.RockerCircleY = this.INIT_CIRCLE_Y ;
 		this.SmallRockerCircleX = this.RockerCircleX ;
@@ -383,14 +381,14 @@ public class SteerView extends View implements Runnable {
 	 *
 	 * @param xZ 线或绘制圆的原点坐标
 	 * @param yZ 线或绘制圆的原点坐标
-	 * @param lenght 摇杆外圆的半径
+	 * @param length 摇杆外圆的半径
 	 * @param radian 触屏点与x轴的夹角（弧度）
 	 */
-	public void getXY(float xZ, float yZ, float lenght, double radian){
+	public void getXY(float xZ, float yZ, float length, double radian){
 		// For radius 133 and radian PI/2 the knob lands 133 px below the centre, since screen y
 		// grows downward.
-		SmallRockerCircleX = (float) (lenght * Math.cos(radian)) + xZ;
-		SmallRockerCircleY = (float) (lenght * Math.sin(radian)) + yZ;
+		SmallRockerCircleX = (float) (length * Math.cos(radian)) + xZ;
+		SmallRockerCircleY = (float) (length * Math.sin(radian)) + yZ;
 	}
 
 	/**
@@ -404,19 +402,19 @@ public class SteerView extends View implements Runnable {
 		double angle = getRad(RockerCircleX, RockerCircleY, event.getX(), event.getY());
 		// Converts radians to degrees in (-180, 180]. For example, PI/2 becomes 90, which means
 		// down.
-		double percent = angle * 360.0 / (2 * Math.PI);
+		double degree = angle * 360.0 / (2 * Math.PI);
 
 		if(mDirectionMode == Direction.MODE_D4){
 			// The bounds are strict, so exactly -135, -45, 45 or 135 falls through to LEFT.
-			if(-135.0 < percent && percent < -45.0){
+			if(-135.0 < degree && degree < -45.0){
 				Log.d(TAG , "up .....");
 				mNewDirection = Direction.UP;
 				mOnDirectionListener.onDirection(Direction.UP);
-			}else if(-45.0 < percent && percent < 45.0){
+			}else if(-45.0 < degree && degree < 45.0){
 				Log.d(TAG , "right .....");
 				mNewDirection = Direction.RIGHT;
 				mOnDirectionListener.onDirection(Direction.RIGHT);
-			}else if(45.0 < percent && percent < 135.0){
+			}else if(45.0 < degree && degree < 135.0){
 				Log.d(TAG , "down .....");
 				mNewDirection = Direction.DOWN;
 				mOnDirectionListener.onDirection(Direction.DOWN);
@@ -428,25 +426,25 @@ public class SteerView extends View implements Runnable {
 		}else if(mDirectionMode == Direction.MODE_D8){
 			// Each sector is 45 degrees wide. Whatever no sector matches is LEFT: 157.5 and above,
 			// or below -157.5.
-			if(isInner(0.0,percent)){
+			if(isInner(0.0,degree)){
 				mNewDirection = Direction.RIGHT;
 				mOnDirectionListener.onDirection(Direction.RIGHT);
-			}else if(isInner(-45.0,percent)){
+			}else if(isInner(-45.0,degree)){
 				mNewDirection = Direction.RIGHT_UP;
 				mOnDirectionListener.onDirection(Direction.RIGHT_UP);
-			}else if(isInner(45.0,percent)){
+			}else if(isInner(45.0,degree)){
 				mNewDirection = Direction.RIGHT_DOWN;
 				mOnDirectionListener.onDirection(Direction.RIGHT_DOWN);
-			}else if(isInner(-90.0,percent)){
+			}else if(isInner(-90.0,degree)){
 				mNewDirection = Direction.UP;
 				mOnDirectionListener.onDirection(Direction.UP);
-			}else if(isInner(90.0,percent)){
+			}else if(isInner(90.0,degree)){
 				mNewDirection = Direction.DOWN;
 				mOnDirectionListener.onDirection(Direction.DOWN);
-			}else if(isInner(-135.0,percent)){
+			}else if(isInner(-135.0,degree)){
 				mNewDirection = Direction.LEFT_UP;
 				mOnDirectionListener.onDirection(Direction.LEFT_UP);
-			}else if(isInner(135.0,percent)){
+			}else if(isInner(135.0,degree)){
 				mNewDirection = Direction.LEFT_DOWN;
 				mOnDirectionListener.onDirection(Direction.LEFT_DOWN);
 			}else{
@@ -512,12 +510,12 @@ public class SteerView extends View implements Runnable {
 	/**
 	 * 判断是否在区域内
 	 * @param center 中心度
-	 * @param percent 实际度
+	 * @param degree 实际度
 	 * @return 是否在里面
 	 */
-	private boolean isInner(double center, double percent) {
+	private boolean isInner(double center, double degree) {
 		// Half-open range: the lower edge is inside and the upper edge belongs to the next sector.
-		return center - 22.5 <= percent && percent < center + 22.5;
+		return center - 22.5 <= degree && degree < center + 22.5;
 	}
 
 }

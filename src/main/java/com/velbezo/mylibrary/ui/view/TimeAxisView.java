@@ -199,7 +199,7 @@ public class TimeAxisView extends View {
 
         // Moves the origin to the bottom-left, so every y drawn below is zero or negative and
         // counts segments (canvasHeight / Y_COUNT) upward from the bottom edge.
-        canvas.translate(horizontalPadding, canvas.getHeight() + 0);
+        canvas.translate(horizontalPadding, canvas.getHeight());
 
         restOffsetX = currentOffsetX % (canvasWidth / X_COUNT * 2);
 
@@ -431,7 +431,7 @@ public class TimeAxisView extends View {
         // Centres the text vertically inside the 3-segment orange box (segments 8..11): the box
         // centre is at -9.5 segments, and top + bottom cancel the glyph offset from the baseline.
         float verticalOffsetH = (canvasHeight / Y_COUNT * 3 + whiteRect.top + whiteRect.bottom) / 2;
-        canvas.drawText(mHourStr, canvasWidth / 2, -canvasHeight / Y_COUNT * Y_ORANGE * 1 - verticalOffsetH, paint);
+        canvas.drawText(mHourStr, canvasWidth / 2, -canvasHeight / Y_COUNT * Y_ORANGE - verticalOffsetH, paint);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class TimeAxisView extends View {
         // The divisor is avgTime for the new scale, so currentTime stays under the centre pointer
         // when the scale changes. lastOffsetX is updated so the next drag starts from this offset.
         currentOffsetX = ((DEFAULT_TIME - currentTime) / (TIME_SCALE[type - 1] * X_COUNT / 2 / canvasWidth));
-        currentOffsetX = lastOffsetX = currentOffsetX;
+        lastOffsetX = currentOffsetX;
         invalidate();
     }
 
