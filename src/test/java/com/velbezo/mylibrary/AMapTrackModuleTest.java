@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Track and location jobs J12-J19 through the example host, then their rules. */
+/** Track and location calls through the example host, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AMapTrackModuleTest {
     private static final String SERVICE = "com.velbezo.mylibrary.location.LocationService";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J44 checkVersion, J45 DownloadReceiver, J46/J47 the permission requests, and their rules. */
+/** checkVersion, DownloadReceiver, the permission requests, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final String URL = "http://127.0.0.1:9/update.apk";

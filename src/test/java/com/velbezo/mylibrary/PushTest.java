@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Push and analytics jobs J1, J3-J11 through the example host, then their rules. */
+/** App start, push and analytics through the example host, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Host h;

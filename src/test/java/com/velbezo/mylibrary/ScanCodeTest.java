@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J42 scanCode, J43 scanCodeMake, and scanCode's failure path. */
+/** scanCode, scanCodeMake, and scanCode's failure path. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanCodeTest {

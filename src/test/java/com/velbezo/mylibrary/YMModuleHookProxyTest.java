@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J2: the hook that the host runs at start creates the app's folders; its initSdk starts analytics. */
+/** The hook that the host runs at start creates the app's folders; its initSdk starts analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class YMModuleHookProxyTest {
 

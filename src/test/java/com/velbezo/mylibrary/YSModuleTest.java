@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Camera jobs J20-J26 through the example host, against stubs/ezviz/devices.json. */
+/** Camera calls through the example host, against stubs/ezviz/devices.json. */
 @RunWith(RobolectricTestRunner.class)
 public class YSModuleTest {
     private static final String KEY = "sample-app-key";

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** J30 openMyPhoto through the example host, and J40 the album screen it opens. */
+/** openMyPhoto through the example host, and the album screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotoActivityTest {
 

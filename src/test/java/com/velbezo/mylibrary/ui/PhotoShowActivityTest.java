@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J41 the photo viewer: pages, title, delete; and the delete and image-loading rules it rests on. */
+/** The photo viewer: pages, title, delete; and the delete and image-loading rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShowActivityTest {
     @Rule

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 
-/** The camera screen (J27-J29, J31-J39) opened through YSModule on the example host, against stubs/ezviz/devices.json. */
+/** The camera screen opened through YSModule on the example host, against stubs/ezviz/devices.json. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
     private static final String CAM = "{'devId':'D00000001','platid':'D00000001','accid':'u1001','accesstoken':'at.sample-token-1',"
