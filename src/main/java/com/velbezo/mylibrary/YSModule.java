@@ -40,7 +40,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
     /**
      * 初始化萤石
      *
-     * @param stringObject js的接口函数只接受 two parameters一个参数和js回调
+     * @param stringObject js的接口函数只接受两个参数：一个参数和js回调
      */
     @JSMethod(uiThread = true)
     public void initYSSDK(JSONObject stringObject, JSCallback jsCallback) {
@@ -63,7 +63,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
     /**
      * 打开原生的 两参数
      *
-     * @param stringObject js的接口函数只接受 two parameters一个参数和js回调
+     * @param stringObject js的接口函数只接受两个参数：一个参数和js回调
      */
     @JSMethod(uiThread = true)
     public void openYS(JSONObject stringObject, JSCallback jsCallback) {
@@ -142,7 +142,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
     /**
      * 打开原生的 报警回放 两参数
      *
-     * @param stringObject js的接口函数只接受 two parameters一个参数和js回调
+     * @param stringObject js的接口函数只接受两个参数：一个参数和js回调
      */
     @JSMethod(uiThread = true)
     public void openYSHistory(JSONObject stringObject, JSCallback jsCallback) {
@@ -407,7 +407,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
     /**
      * 给原生设置萤石token
      *
-     * @param stringObject js的接口函数只接受 two parameters一个参数和js回调
+     * @param stringObject js的接口函数只接受两个参数：一个参数和js回调
      */
     @JSMethod(uiThread = true)
     public void setAccessToken(JSONObject stringObject, JSCallback jsCallback) {
@@ -493,7 +493,7 @@ public class YSModule extends WXSDKEngine.DestroyableModule {
     /**
      * 跳转原生页面 我的照片
      *
-     * @param stringObject js的接口函数只接受 two parameters一个参数和js回调
+     * @param stringObject js的接口函数只接受两个参数：一个参数和js回调
      */
     @JSMethod(uiThread = true)
     public void openMyPhoto(JSONObject stringObject, JSCallback jsCallback) {
