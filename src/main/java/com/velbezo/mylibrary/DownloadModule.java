@@ -34,37 +34,15 @@ public class DownloadModule extends WXModule {
             PrefUtils.write("sp_user", "token", accesstoken);
             PrefUtils.write("sp_user", "userid", accid);
             CheckVersionResponseBean checkVersionResponseBean = JSON.parseObject(dataObj, CheckVersionResponseBean.class);
-            String url = "";
             String version = checkVersionResponseBean.getData().getVersion();
             if (checkVersionResponseBean.getData().getIsfore() == 1) {
-                if (DeviceHelper.isWifiConnected()) {
-                    url = checkVersionResponseBean.getData().getUrl();
-                    DownloadUtils.get().downloadFile(url, App.INSTANCE);
-                    ToastUtils.show("正在更新，请耐心等待");
-                } else if (DeviceHelper.isMobileNetworkConnected()) {
-                    url = checkVersionResponseBean.getData().getUrl();
-                    DownloadUtils.get().downloadFile(url, App.INSTANCE);
-                    ToastUtils.show("正在更新，请耐心等待");
-                } else {
-                    ToastUtils.show("请检查网络");
-                }
+                downloadUpdate(checkVersionResponseBean);
             } else {
                 // An optional update downloads only once the user agrees.
                 new CustomDialog.Builder(mWXSDKInstance.getContext()).setTitle(R.string.prompt).setMessage("发现新版本" + version + "，是否更新？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        String url;
-                        if (DeviceHelper.isWifiConnected()) {
-                            url = checkVersionResponseBean.getData().getUrl();
-                            DownloadUtils.get().downloadFile(url, App.INSTANCE);
-                            ToastUtils.show("正在更新，请耐心等待");
-                        } else if (DeviceHelper.isMobileNetworkConnected()) {
-                            url = checkVersionResponseBean.getData().getUrl();
-                            DownloadUtils.get().downloadFile(url, App.INSTANCE);
-                            ToastUtils.show("正在更新，请耐心等待");
-                        } else {
-                            ToastUtils.show("请检查网络");
-                        }
+                        downloadUpdate(checkVersionResponseBean);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -78,6 +56,25 @@ public class DownloadModule extends WXModule {
                 Log.e("返回数据", "返回数据");
                 callback.invoke(json);
             }
+        }
+    }
+
+    /**
+     * Downloads the new version's APK over wifi or mobile data; with no network it asks the user
+     * to check it.
+     */
+    private void downloadUpdate(CheckVersionResponseBean checkVersionResponseBean) {
+        String url = "";
+        if (DeviceHelper.isWifiConnected()) {
+            url = checkVersionResponseBean.getData().getUrl();
+            DownloadUtils.get().downloadFile(url, App.INSTANCE);
+            ToastUtils.show("正在更新，请耐心等待");
+        } else if (DeviceHelper.isMobileNetworkConnected()) {
+            url = checkVersionResponseBean.getData().getUrl();
+            DownloadUtils.get().downloadFile(url, App.INSTANCE);
+            ToastUtils.show("正在更新，请耐心等待");
+        } else {
+            ToastUtils.show("请检查网络");
         }
     }
 }
